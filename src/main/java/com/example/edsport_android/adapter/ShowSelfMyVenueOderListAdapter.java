@@ -20,7 +20,7 @@ import android.widget.Toast;
 import com.example.edsport_android.R;
 import com.example.edsport_android.model.VenueOrder;
 import com.example.edsport_android.personal.PayActivity;
-import com.example.edsport_android.tools.HttpPostUtils;
+import com.example.edsport_android.tools.HttpUtils_2;
 import com.example.edsport_android.tools.JsonUtiImp;
 
 import java.util.HashMap;
@@ -182,8 +182,8 @@ public class ShowSelfMyVenueOderListAdapter extends BaseAdapter {
 						@Override
 						public void handleMessage(Message msg) {
 							super.handleMessage(msg);
-							notifyDataSetChanged();
 							list.remove(position);
+							notifyDataSetChanged();
 						}
 					};
 				}   
@@ -232,7 +232,7 @@ public class ShowSelfMyVenueOderListAdapter extends BaseAdapter {
 			map.put("orderId", params[0]);
 			map.put("usersessionId",usersessionId);
 			try {
-				data = HttpPostUtils.doPost(url,map);
+				data = HttpUtils_2.doPost(url,map);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

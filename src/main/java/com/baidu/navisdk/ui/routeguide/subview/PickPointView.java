@@ -138,7 +138,7 @@ public class PickPointView extends BaseSubView implements View.OnClickListener {
 	/**
 	 * 用于监听单击事件 用于实现选点弹窗的展现
 	 */
-	private void handleSingleClick(MotionEvent e) {
+	void handleSingleClick(MotionEvent e) {
 		LogUtil.e("RouteGuide", "handleSingleClick START");
 		// 由触摸点计算地理坐标
 		GeoPoint pt = BNMapController

@@ -1,0 +1,19 @@
+package com.baidu.navisdk.ui.routeguide.subview;
+
+import android.view.View;
+
+/**
+ * 选点界面的确定按钮：已选点时提交该点。
+ */
+public class ConfirmClickListener implements View.OnClickListener {
+	private PickPointView pickPointView;
+
+	public ConfirmClickListener(PickPointView pickPointView) {
+		this.pickPointView = pickPointView;
+	}
+
+	@Override
+	public void onClick(View v) {
+		pickPointView.confirmIfPicked();
+	}
+}
