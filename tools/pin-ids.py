@@ -8,7 +8,7 @@ root = os.path.join(os.path.dirname(os.path.abspath(__file__)), '..')
 res = os.path.join(root, 'src/main/res')
 rjava = open(os.path.join(root, 'src/main/java/com/example/edsport_android/R.java'), encoding='utf-8').read()
 known = {}
-for cls, body in re.findall(r'class (\w+) \{(.*?)\}', rjava, re.S):
+for cls, body in re.findall(r'static final class (\w+) \{(.*?)\}', rjava, re.S):
     for name, value in re.findall(r'int (\w+)=(0x[0-9a-f]+);', body):
         known[(cls, name)] = value
 

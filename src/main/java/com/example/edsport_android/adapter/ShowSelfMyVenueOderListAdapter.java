@@ -182,8 +182,8 @@ public class ShowSelfMyVenueOderListAdapter extends BaseAdapter {
 						@Override
 						public void handleMessage(Message msg) {
 							super.handleMessage(msg);
-							list.remove(position);
 							notifyDataSetChanged();
+							list.remove(position);
 						}
 					};
 				}   

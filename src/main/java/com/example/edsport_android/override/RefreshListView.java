@@ -46,6 +46,7 @@ public class RefreshListView extends ListView implements OnScrollListener {
 
 	private int firstVisibleItemPosition;// 屏幕显示在第一个的item的索引
 	private int downY;// 按下时y轴的偏移量
+	private boolean isPulling = false;// 本次手势是否在拉头布局
 
 	private OnRefreshListenerT mOnRefershListener;
 
@@ -113,6 +114,7 @@ public class RefreshListView extends ListView implements OnScrollListener {
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			downY = (int) ev.getY();
+			isPulling = false;
 			break;
 		case MotionEvent.ACTION_MOVE:
 			if (currentState == REFRESHING) {// 正在刷新中，不处理下拉
@@ -131,6 +133,7 @@ public class RefreshListView extends ListView implements OnScrollListener {
 					refreshHeaderView();
 				}
 				headerView.setPadding(0, paddingTop, 0, 0);
+				isPulling = true;
 				return true;
 			}
 			break;
@@ -144,6 +147,10 @@ public class RefreshListView extends ListView implements OnScrollListener {
 				}
 			} else if (currentState == DOWN_PULL_REFRESH) {// 没拉到位，隐藏头布局
 				headerView.setPadding(0, -headerViewHeight, 0, 0);
+			}
+			if (isPulling) {// 拉头布局的手势不是点击，ListView只收到取消
+				isPulling = false;
+				ev.setAction(MotionEvent.ACTION_CANCEL);
 			}
 			break;
 		default:

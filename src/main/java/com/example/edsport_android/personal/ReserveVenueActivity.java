@@ -303,15 +303,12 @@ public class ReserveVenueActivity extends Activity implements OnRefreshListenerT
 			    	protected void onPreExecute() {
 			    		super.onPreExecute();
 			    		// The list for the current tab is cleared on the UI thread before the
-			    		// request starts, so the refreshed rows replace the old ones; its adapter
-			    		// is told at once, as a ListView requires of any change to its data.
+			    		// request starts, so the refreshed rows replace the old ones.
 			    		_pd.show();
 			    		if (pay==false) {
 			    			list_venueoderInfo.clear();
-			    			adapter.notifyDataSetChanged();
 						}else{
 							list_venuepayInfo.clear();
-							adapterpay.notifyDataSetChanged();
 						}
 			    		
 			    	}

@@ -125,7 +125,8 @@ public class ActivityListsTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(12, rows(list).size());
 
-		pullDown(list, 300);
+		// The drag first scrolls the list back to its top, then pulls the header down.
+		pullDown(list, 2000);
 		waitFor(() -> rows(list).size() == 10);
 		assertEquals(View.VISIBLE, visibility(list, R.id.more));
 		assertFalse(text(mine, R.id.lastUpdate).isEmpty());
@@ -144,6 +145,7 @@ public class ActivityListsTest extends AppTest {
 		View row = list.getAdapter().getView(1, null, list);
 		assertEquals("参加人数：    1/13人", ((TextView) row.findViewById(R.id.tv_sportpensonnumber)).getText().toString());
 		pullDown(list, 300);
+		assertEquals(View.VISIBLE, visibility(list, R.id.refreshing));
 		waitFor(() -> list.findViewById(R.id.refreshing).getVisibility() == View.GONE);
 		assertEquals(3, rows(list).size());
 		assertEquals("14", openedId(applied, list, 2));
@@ -164,7 +166,8 @@ public class ActivityListsTest extends AppTest {
 		double last = -1;
 		for (ActivityInfo row : rows(list)) {
 			String[] lngLat = row.getActivityLongitudeLatitude().split(",");
-			double d = Math.hypot(Double.parseDouble(lngLat[0]) - 116.404873, Double.parseDouble(lngLat[1]) - 39.913561);
+			double d = Math.hypot((Double.parseDouble(lngLat[0]) - 116.404873) * Math.cos(Math.toRadians(39.913561)),
+					Double.parseDouble(lngLat[1]) - 39.913561);
 			assertTrue(d >= last);
 			last = d;
 		}

@@ -17,7 +17,9 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -155,7 +157,7 @@ public class VenueOrdersTest extends AppTest {
 		order.setVenueName("王府井乒乓球馆");
 		order.setVenueAddress("null");
 		order.setSpaceNameAndScheduleName(new String[] { "1号场 08:00-10:00" });
-		java.util.List<VenueOrder> list = new java.util.ArrayList<VenueOrder>();
+		List<VenueOrder> list = new ArrayList<VenueOrder>();
 		list.add(order);
 
 		String other = logIn("lihua", "654321");

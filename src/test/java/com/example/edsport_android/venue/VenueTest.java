@@ -5,11 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -44,6 +44,7 @@ import com.example.edsport_android.R;
 import com.example.edsport_android.homepage.HomePageReserveVenueActivity;
 import com.example.edsport_android.homepage.LookvenueActivity;
 import com.example.edsport_android.homepage.VenueDetailActivity;
+import com.example.edsport_android.model.Venue;
 import com.example.edsport_android.override.AutoListView;
 import com.example.edsport_android.personal.LoginActivity;
 import com.example.edsport_android.personal.ReserveVenueActivity;
@@ -64,10 +65,8 @@ public class VenueTest extends AppTest {
 				.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
 		search = Robolectric.buildActivity(LookvenueActivity.class).setup().get();
-		System.out.println("T66 " + System.currentTimeMillis());
 		list = search.findViewById(R.id.refreshlistview);
 		waitFor(() -> rows().size() == 10);
-		System.out.println("T68 " + System.currentTimeMillis());
 	}
 
 	@Test
@@ -83,7 +82,6 @@ public class VenueTest extends AppTest {
 		shadowOf(sorts).performItemClick(0);
 		assertEquals(View.GONE, sorts.getVisibility());
 		settle();
-		System.out.println("T83 " + System.currentTimeMillis());
 		assertEquals("王府井乒乓球馆", rows().get(0));
 		double last = -1;
 		for (int i = 1; i <= 10; i++) {
@@ -96,49 +94,41 @@ public class VenueTest extends AppTest {
 
 		// Load more to the end: 25 venues come as 10 + 10 + 5, then the footer says all are loaded.
 		scrollToEnd();
-		System.out.println("T95 " + System.currentTimeMillis());
 		waitFor(() -> rows().size() == 20);
-		System.out.println("T96 " + System.currentTimeMillis());
 		scrollToEnd();
-		System.out.println("T97 " + System.currentTimeMillis());
 		waitFor(() -> rows().size() == 25);
-		System.out.println("T98 " + System.currentTimeMillis());
 		assertEquals(View.VISIBLE, list.findViewById(R.id.loadFull).getVisibility());
 
 		// Pull to refresh starts again from the first page.
 		pullDown();
-		System.out.println("T102 " + System.currentTimeMillis());
 		waitFor(() -> rows().size() == 10);
-		System.out.println("T103 " + System.currentTimeMillis());
 		assertEquals("王府井乒乓球馆", rows().get(0));
 
 		// The sport-type grid filters by the type picked.
 		tab(R.id.tv_activity);
 		GridView types = search.findViewById(R.id.gv_activity);
 		waitFor(() -> types.getAdapter() != null && types.getAdapter().getCount() == 8);
-		System.out.println("T109 " + System.currentTimeMillis());
 		int badminton = shadowOf(types).findIndexOfItemContainingText("羽毛球");
 		shadowOf(types).performItemClick(badminton);
 		assertEquals(View.GONE, types.getVisibility());
 		waitFor(() -> rows().size() == 3);
-		System.out.println("T113 " + System.currentTimeMillis());
 		for (int i = 1; i <= 3; i++) {
 			assertEquals("羽毛球", text(list.getAdapter().getView(i, null, list), R.id.type));
 		}
 
-		// A row opens its venue's detail with the venue and space type ids.
+		// A row opens its venue's detail with the venue and space type ids (still nearest first).
+		assertEquals("西单羽毛球馆二部", text(list.getAdapter().getView(1, null, list), R.id.text));
 		shadowOf(list).performItemClick(1);
 		Intent detail = shadowOf(search).getNextStartedActivity();
 		assertEquals(VenueDetailActivity.class.getName(), detail.getComponent().getClassName());
-		assertTrue(detail.getStringExtra("venueId").length() > 0);
-		assertTrue(detail.getStringExtra("spaceTypeId").length() > 0);
+		assertEquals("14", detail.getStringExtra("venueId"));
+		assertEquals("114", detail.getStringExtra("spaceTypeId"));
 	}
 
 	@Test
 	public void districtPopupHasTwoLevels() {
 		tab(R.id.tv_site);
 		waitFor(() -> popup() != null && popup().isShowing());
-		System.out.println("T129 " + System.currentTimeMillis());
 		ListView left = popup().getContentView().findViewById(R.id.pop_listview_left);
 		ListView right = popup().getContentView().findViewById(R.id.pop_listview_right);
 		assertEquals(5, left.getAdapter().getCount());
@@ -156,7 +146,6 @@ public class VenueTest extends AppTest {
 		shadowOf(right).performItemClick(1);
 		assertFalse(popup().isShowing());
 		waitFor(() -> rows().size() == 2);
-		System.out.println("T146 " + System.currentTimeMillis());
 		for (int i = 1; i <= 2; i++) {
 			assertTrue(text(list.getAdapter().getView(i, null, list), R.id.address).contains("西城区"));
 		}
@@ -164,12 +153,10 @@ public class VenueTest extends AppTest {
 		// A district without areas is picked directly.
 		tab(R.id.tv_site);
 		waitFor(() -> popup().isShowing());
-		System.out.println("T153 " + System.currentTimeMillis());
 		ListView left2 = popup().getContentView().findViewById(R.id.pop_listview_left);
 		shadowOf(left2).performItemClick(4);
 		assertFalse(popup().isShowing());
 		settle();
-		System.out.println("T157 " + System.currentTimeMillis());
 		assertEquals(2, rows().size());
 		for (int i = 1; i <= 2; i++) {
 			assertTrue(text(list.getAdapter().getView(i, null, list), R.id.address).contains("石景山区"));
@@ -181,93 +168,15 @@ public class VenueTest extends AppTest {
 		// 德胜门 has no tennis venue: the search answers voList "".
 		tab(R.id.tv_site);
 		waitFor(() -> popup() != null && popup().isShowing());
-		System.out.println("T168 " + System.currentTimeMillis());
 		shadowOf((ListView) popup().getContentView().findViewById(R.id.pop_listview_left)).performItemClick(1);
 		shadowOf((ListView) popup().getContentView().findViewById(R.id.pop_listview_right)).performItemClick(2);
 		waitFor(() -> rows().size() == 2);
-		System.out.println("T171 " + System.currentTimeMillis());
 		tab(R.id.tv_activity);
 		GridView types = search.findViewById(R.id.gv_activity);
 		waitFor(() -> types.getAdapter() != null && types.getAdapter().getCount() == 8);
-		System.out.println("T174 " + System.currentTimeMillis());
 		shadowOf(types).performItemClick(shadowOf(types).findIndexOfItemContainingText("网球"));
 		waitFor(() -> rows().isEmpty());
-		System.out.println("T176 " + System.currentTimeMillis());
 		assertEquals(View.VISIBLE, list.findViewById(R.id.noData).getVisibility());
-	}
-
-	/** Clicks a filter tab (the text's parent takes the click). */
-	private void tab(int id) {
-		((View) search.findViewById(id).getParent()).performClick();
-	}
-
-	/** Runs the main looper until the screen's request is answered (its progress dialog closes). */
-	private static void settle() {
-		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-		System.out.println("T187 " + System.currentTimeMillis());
-	}
-
-	private PopupWindow popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-	}
-
-	/** The venue names the list shows, header and footer left out. */
-	private List<String> rows() {
-		List<String> names = new ArrayList<String>();
-		if (list.getAdapter() != null) {
-			for (int i = 1; i < list.getAdapter().getCount() - 1; i++) {
-				names.add(text(list.getAdapter().getView(i, null, list), R.id.text));
-			}
-		}
-		return names;
-	}
-
-	private static List<String> names(ListView lv) {
-		List<String> names = new ArrayList<String>();
-		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-			names.add(((TextView) lv.getAdapter().getView(i, null, lv)).getText().toString());
-		}
-		return names;
-	}
-
-	private static boolean sameColour(View a, View b) {
-		return ((android.graphics.drawable.ColorDrawable) a.getBackground()).getColor()
-				== ((android.graphics.drawable.ColorDrawable) b.getBackground()).getColor();
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
-	/** Scrolls to the footer and lets the scroll come to rest. */
-	private void scrollToEnd() {
-		list.setSelection(list.getCount() - 2);
-		shadowOf(Looper.getMainLooper()).idle();
-		System.out.println("DBG " + list.getLastVisiblePosition() + " " + list.getCount() + " " + list.getHeight()+" "+list.getChildCount());
-		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-	}
-
-	/** Drags the list down from its top well past the header's height and lets go. */
-	private void pullDown() {
-		list.setSelection(0);
-		shadowOf(Looper.getMainLooper()).idle();
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		for (int y = 60; y <= 610; y += 50) {
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
-		}
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 610, 0));
-	}
-
-	/** Opens the first row's venue (venue 1) from the search screen and waits for its fields. */
-	private ActivityController<VenueDetailActivity> openDetail() {
-		shadowOf(list).performItemClick(1);
-		ActivityController<VenueDetailActivity> controller = Robolectric
-				.buildActivity(VenueDetailActivity.class, shadowOf(search).getNextStartedActivity()).setup();
-		VenueDetailActivity detail = controller.get();
-		waitFor(() -> text(detail, R.id.tv_venuename).length() > 0);
-		System.out.println("T248 " + System.currentTimeMillis());
-		return controller;
 	}
 
 	@Test
@@ -361,4 +270,73 @@ public class VenueTest extends AppTest {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
+	/** Opens the first row's venue (venue 1) from the search screen and waits for its fields. */
+	private ActivityController<VenueDetailActivity> openDetail() {
+		shadowOf(list).performItemClick(1);
+		ActivityController<VenueDetailActivity> controller = Robolectric
+				.buildActivity(VenueDetailActivity.class, shadowOf(search).getNextStartedActivity()).setup();
+		VenueDetailActivity detail = controller.get();
+		waitFor(() -> text(detail, R.id.tv_venuename).length() > 0);
+		return controller;
+	}
+
+	/** Clicks a filter tab (the text's parent takes the click). */
+	private void tab(int id) {
+		((View) search.findViewById(id).getParent()).performClick();
+	}
+
+	/** Runs the main looper until the screen's request is answered (its progress dialog closes). */
+	private static void settle() {
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	private PopupWindow popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	/** The venues' names in the list's rows, header and footer left out. */
+	private List<String> rows() {
+		List<String> names = new ArrayList<String>();
+		if (list.getAdapter() != null) {
+			for (int i = 1; i < list.getAdapter().getCount() - 1; i++) {
+				names.add(((Venue) list.getAdapter().getItem(i)).getVenueName());
+			}
+		}
+		return names;
+	}
+
+	private static List<String> names(ListView lv) {
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			names.add(((TextView) lv.getAdapter().getView(i, null, lv)).getText().toString());
+		}
+		return names;
+	}
+
+	private static boolean sameColour(View a, View b) {
+		return ((ColorDrawable) a.getBackground()).getColor() == ((ColorDrawable) b.getBackground()).getColor();
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	/** Scrolls to the footer and lets the scroll come to rest. */
+	private void scrollToEnd() {
+		list.setSelection(list.getCount() - 2);
+		shadowOf(Looper.getMainLooper()).idle();
+		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	/** Drags the list down from its top well past the header's height and lets go. */
+	private void pullDown() {
+		list.setSelection(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		for (int y = 60; y <= 610; y += 50) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 610, 0));
+	}
 }
