@@ -9,7 +9,8 @@ import java.util.Set;
 /**
  * Stand-in for the payment service behind personal.PayActivity: no money moves and no server is
  * asked. Like a real payment call it blocks, so it refuses to run on the UI thread. Every payment
- * answers UNPAID, unless a test has set that order paid with setPaid; the app never calls setPaid.
+ * answers UNPAID, unless a test has set that order paid for that amount with setPaid (a request
+ * for another amount is not that payment); the app never calls setPaid.
  */
 public class PayService {
 
@@ -23,11 +24,11 @@ public class PayService {
 		if (Looper.myLooper() == Looper.getMainLooper()) {
 			throw new IllegalStateException("payment started on the UI thread");
 		}
-		return paidOrders.contains(orderId) ? PAID : UNPAID;
+		return paidOrders.contains(orderId + "|" + price) ? PAID : UNPAID;
 	}
 
-	/** For tests only: from now on a payment of orderId answers PAID. */
-	public static void setPaid(String orderId) {
-		paidOrders.add(orderId);
+	/** For tests only: from now on a payment of orderId for the amount price answers PAID. */
+	public static void setPaid(String orderId, String price) {
+		paidOrders.add(orderId + "|" + price);
 	}
 }

@@ -153,9 +153,9 @@ public class ShowSelfMyVenueOderListAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				// Pays by venue name and order info id. The last argument is always empty.
+				// Pays the order (venue name, order info id) for its price.
 				PayActivity pay=new PayActivity(context);
-				pay.pay(v,list.get(position).getVenueName(),list.get(position).getOrderInfoId(),"");
+				pay.pay(v,list.get(position).getVenueName(),list.get(position).getOrderInfoId(),list.get(position).getOrderPrice());
 			}
 		});
 

@@ -638,7 +638,7 @@ public class LookvenueActivity extends Activity implements AutoListView.OnRefres
 	 */
 	public void checkactivity(View v){
 		getSportTypeListTask task=new getSportTypeListTask();
-		if(lv_intelligence.getVisibility()!=View.VISIBLE)
+		if(gv_activity.getVisibility()!=View.VISIBLE)
 		  {
 		tv_site.setTextColor(0xFF454545);
 	     tv_activity.setTextColor(0xFFFA3649);

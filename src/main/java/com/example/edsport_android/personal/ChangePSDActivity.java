@@ -68,7 +68,7 @@ public class ChangePSDActivity extends Activity {
 
 	// 修改密码的点击按钮
 	public void setNewPsd(View v) {
-		if (!usersessionId.equals("null")) {
+		if (!usersessionId.equals("")) {
 			if ((et_newpsd.getText().toString().trim()).equals(et_confirmationnewpsd
 					.getText().toString().trim())) {
 				appUserUpdatePwdTask task = new appUserUpdatePwdTask();

@@ -187,6 +187,13 @@ public class AccountTest extends AppTest {
 		assertTrue(main.findViewById(R.id.tv_selfname).isEnabled());
 		main.findViewById(R.id.ll_myvenuereserve).performClick();
 		assertNull(started(main));
+
+		// Logged out, changing the password asks to log in instead of posting an empty session.
+		main.findViewById(R.id.iv_set).performClick();
+		set = follow(main, PersonalSetActivity.class);
+		click(set, "修改密码");
+		click(follow(set, ChangePSDActivity.class), "确定");
+		assertEquals("请登录", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -135,10 +135,10 @@ public class VenueOrdersTest extends AppTest {
 		pullDown(unpaid);
 		waitFor(() -> !orders.findViewById(R.id.pb_listview_header).isShown() && rows(unpaid).getCount() == 1);
 
-		// paying: the payment service answers unpaid, unless it was told this order is paid
+		// paying asks for the order's shown price: the service answers paid only for that order and amount
 		row(unpaid, 0).findViewById(R.id.btn_venueoder_topay).performClick();
 		waitForToast("支付未完成");
-		PayService.setPaid(left.substring("订单号：".length()));
+		PayService.setPaid(left.substring("订单号：".length()), text(row(unpaid, 0), R.id.tv_venueoder_odermoney).substring("应付金额：￥".length()));
 		row(unpaid, 0).findViewById(R.id.btn_venueoder_topay).performClick();
 		waitForToast("支付成功");
 	}

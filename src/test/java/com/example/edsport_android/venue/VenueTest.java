@@ -126,6 +126,19 @@ public class VenueTest extends AppTest {
 	}
 
 	@Test
+	public void sportTabOpensItsGridOverTheSortListAndClosesIt() {
+		tab(R.id.tv_intelligence);
+		ListView sorts = search.findViewById(R.id.lv_intelligence);
+		GridView types = search.findViewById(R.id.gv_activity);
+		tab(R.id.tv_activity);
+		assertEquals(View.GONE, sorts.getVisibility());
+		assertEquals(View.VISIBLE, types.getVisibility());
+		waitFor(() -> types.getAdapter() != null && types.getAdapter().getCount() == 8);
+		tab(R.id.tv_activity);
+		assertEquals(View.GONE, types.getVisibility());
+	}
+
+	@Test
 	public void districtPopupHasTwoLevels() {
 		tab(R.id.tv_site);
 		waitFor(() -> popup() != null && popup().isShowing());
