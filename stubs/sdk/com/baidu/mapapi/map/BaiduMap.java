@@ -36,7 +36,6 @@ public class BaiduMap {
 
 	private final MapView view;
 	private MapStatus status = new MapStatus(DEFAULT_CENTRE, DEFAULT_ZOOM);
-	private int mapType = MAP_TYPE_NORMAL;
 	private final List<Marker> markers = new ArrayList<Marker>();
 	private boolean myLocationEnabled;
 	private MyLocationData myLocationData;
@@ -60,17 +59,8 @@ public class BaiduMap {
 		setMapStatus(update);
 	}
 
-	public MapStatus getMapStatus() {
-		return status;
-	}
-
+	/** The stand-in draws one kind of map. */
 	public void setMapType(int type) {
-		mapType = type;
-		view.invalidate();
-	}
-
-	public int getMapType() {
-		return mapType;
 	}
 
 	public void setOnMapClickListener(OnMapClickListener listener) {

@@ -15,10 +15,6 @@ public final class MapStatusUpdateFactory {
 		return new MapStatusUpdate(latLng, Float.NaN, 0f);
 	}
 
-	public static MapStatusUpdate newLatLngZoom(LatLng latLng, float zoom) {
-		return new MapStatusUpdate(latLng, zoom, 0f);
-	}
-
 	public static MapStatusUpdate zoomBy(float amount) {
 		return new MapStatusUpdate(null, Float.NaN, amount);
 	}

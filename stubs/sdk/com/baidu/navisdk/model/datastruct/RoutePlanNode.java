@@ -8,10 +8,6 @@ public class RoutePlanNode {
 
 	private int from;
 
-	public int getFrom() {
-		return from;
-	}
-
 	public void setFrom(int from) {
 		this.from = from;
 	}

@@ -23,12 +23,6 @@ public class MapController {
 		return center;
 	}
 
-	public void setMapCenter(GeoPoint center) {
-		if (center != null) {
-			this.center = center;
-		}
-	}
-
 	public GeoPoint getGeoPosByScreenPos(int x, int y) {
 		DisplayMetrics screen = Resources.getSystem().getDisplayMetrics();
 		int lon = center.getLongitudeE6() + (x - screen.widthPixels / 2) * E6_PER_PIXEL;
