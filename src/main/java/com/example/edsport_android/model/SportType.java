@@ -13,10 +13,6 @@ public class SportType {
 	private String codeType;	// 编码类别
 	private String stateDateTime;	// 状态时间
 
-	public String getCodeId() {
-		return codeId;
-	}
-
 	public void setCodeId(String codeId) {
 		this.codeId = codeId;
 	}
@@ -27,10 +23,6 @@ public class SportType {
 
 	public void setCodeName(String codeName) {
 		this.codeName = codeName;
-	}
-
-	public String getParentCodeValue() {
-		return parentCodeValue;
 	}
 
 	public void setParentCodeValue(String parentCodeValue) {
@@ -45,32 +37,16 @@ public class SportType {
 		this.codeValue = codeValue;
 	}
 
-	public String getState() {
-		return state;
-	}
-
 	public void setState(String state) {
 		this.state = state;
-	}
-
-	public String getCodeNameDesc() {
-		return codeNameDesc;
 	}
 
 	public void setCodeNameDesc(String codeNameDesc) {
 		this.codeNameDesc = codeNameDesc;
 	}
 
-	public String getCodeType() {
-		return codeType;
-	}
-
 	public void setCodeType(String codeType) {
 		this.codeType = codeType;
-	}
-
-	public String getStateDateTime() {
-		return stateDateTime;
 	}
 
 	public void setStateDateTime(String stateDateTime) {
