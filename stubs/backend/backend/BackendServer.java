@@ -445,7 +445,7 @@ public class BackendServer {
 			}
 		}
 		boolean promoter = activity != null && isPromoter(activity, caller);
-		boolean mayApply = activity != null && caller != null && !promoter && application(activity, caller) == null
+		boolean mayApply = activity != null && !promoter && application(activity, caller) == null
 				&& applicants(activity).size() < activity.getInt("maxActivityJoin");
 		return success(activity == null ? "活动不存在" : "查询成功").element("args", args.element("activityUserList", people)
 				.element("promoterFlag", promoter ? "1" : "0").element("applyFlag", mayApply ? "1" : "0"));

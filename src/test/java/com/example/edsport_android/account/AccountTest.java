@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -281,6 +282,9 @@ public class AccountTest extends AppTest {
 		assertEquals("1990-01-01", text(info, R.id.tv_myinformation_birth));
 		assertEquals("170-180cm", text(info, R.id.tv_myinformation_height));
 		assertEquals("60-70kg", text(info, R.id.tv_myinformation_weight));
+		// The head image can't load here: the default avatar shows meanwhile.
+		ImageView head = info.findViewById(R.id.iv_myinformation_head);
+		assertEquals(R.drawable.selfmoren, shadowOf(head.getDrawable()).getCreatedFromResId());
 	}
 
 	// ---------------------------------------------------------------- rules

@@ -26,6 +26,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import com.example.edsport_android.AppTest;
@@ -176,11 +177,25 @@ public class ActivityListsTest extends AppTest {
 
 	@Test
 	public void applyOnceThenListedAsAppliedAndRefusedAgain() throws Exception {
-		logIn(TRIAL_ACCOUNT, TRIAL_PASSWORD);
 		standAt(116.378978, 39.920652); // activity 16: another user's, nobody applied yet
-		ActivityActivity near = open(ActivityActivity.class, fromTab(R.id.homepage_layout, R.id.rl_activityActivity));
+		ActivityController<ActivityActivity> nearby = Robolectric
+				.buildActivity(ActivityActivity.class, fromTab(R.id.homepage_layout, R.id.rl_activityActivity)).setup();
+		ActivityActivity near = nearby.get();
 		AutoListView list = near.findViewById(R.id.lv_showactivity);
 		waitFor(() -> rows(list).size() == 10);
+
+		// A guest may tap 申请参加 and is asked to log in; nothing opens.
+		shadowOf(list).performItemClick(1);
+		SportDetailActivity asGuest = open(SportDetailActivity.class, shadowOf(near).getNextStartedActivity());
+		Button guestApply = asGuest.findViewById(R.id.btn_applysport);
+		waitFor(() -> guestApply.getText().length() > 0);
+		assertTrue(guestApply.isEnabled());
+		guestApply.performClick();
+		assertEquals("请登录账号", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(asGuest).getNextStartedActivity());
+
+		logIn(TRIAL_ACCOUNT, TRIAL_PASSWORD);
+		nearby.pause().resume();
 		shadowOf(list).performItemClick(1);
 		Intent toDetail = shadowOf(near).getNextStartedActivity();
 		assertEquals("16", toDetail.getStringExtra("activityId"));

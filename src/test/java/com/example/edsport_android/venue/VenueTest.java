@@ -216,6 +216,15 @@ public class VenueTest extends AppTest {
 		cell = tags.getAdapter().getView(0, null, tags);
 		assertEquals("淋浴", text(cell, R.id.tag_item_key));
 		assertEquals("免费热水淋浴", text(cell, R.id.tag_item_value));
+		// Laid out at 480x800, each grid is as tall as all its rows: every cell shows.
+		View root = detail.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 480, 800);
+		for (GridView grid : new GridView[] { attributes, tags }) {
+			assertEquals(grid.getAdapter().getCount(), grid.getChildCount());
+			assertTrue(grid.getChildAt(grid.getChildCount() - 1).getBottom() <= grid.getHeight());
+		}
 
 		// The phone row asks first, then calls.
 		((View) detail.findViewById(R.id.tv_detailcallphone).getParent()).performClick();
