@@ -324,7 +324,7 @@ public class BackendServer {
 		if ("1".equals(flag) && here != null) {
 			found.sort(Comparator.comparingDouble(v -> distance(here, v)));
 		} else if ("2".equals(flag)) {
-			found.sort(Comparator.comparingDouble(v -> -v.getDouble("score")));
+			found.sort(Comparator.comparingDouble(v -> -v.optDouble("score", 0)));
 		} else if ("3".equals(flag)) {
 			found.sort(Comparator.comparingInt(v -> -popularity(v)));
 		}
@@ -334,7 +334,7 @@ public class BackendServer {
 					.element("distance", here == null ? "" : formatDistance(distance(here, venue)))
 					.element("venueId", venue.getString("venueId")).element("venueName", venue.getString("venueName"))
 					.element("venueDesc", venue.getString("venueDesc")).element("imageUrl", venue.getString("imageUrl"))
-					.element("sportType", venue.getString("sportType")).element("score", venue.getDouble("score"))
+					.element("sportType", venue.getString("sportType")).element("score", venue.get("score"))
 					.element("price", venue.get("price")).element("spaceTypeId", venue.getString("spaceTypeId"))
 					.element("sportTypeName", sportName(venue.getString("sportType")))
 					.element("latitudeAndLongitude", venue.getString("lng") + "," + venue.getString("lat"))
@@ -366,7 +366,7 @@ public class BackendServer {
 			tags.add(JSONObject.fromObject(t).element("spaceTypeId", spaceTypeId));
 		}
 		JSONObject wxVo = new JSONObject().element("venueId", venue.getString("venueId")).element("phone", venue.getString("phone"))
-				.element("spaceTypeId", spaceTypeId).element("price", venue.get("price")).element("score", venue.getDouble("score"))
+				.element("spaceTypeId", spaceTypeId).element("price", venue.get("price")).element("score", venue.get("score"))
 				.element("imageUrl", venue.getString("imageUrl")).element("venueDesc", venue.getString("venueDesc"))
 				.element("venueName", venue.getString("venueName")).element("venueAddress", venue.getString("address"));
 		return success("查询成功").element("args", new JSONObject().element("SpaceTypeAttributeList", attributes)

@@ -97,6 +97,9 @@ public class PickPointViewTest {
 		assertFalse(RGViewController.getInstance().isPickPointShowing());
 		assertEquals(View.INVISIBLE, container.getChildAt(0).getVisibility());
 		assertEquals(View.GONE, popup().getVisibility());
+		// Released, the view leaves nothing of its own in the SDK's container.
+		view.release();
+		assertEquals(0, container.getChildCount());
 	}
 
 	/** A single tap on the map, dx/dy pixels from the screen's centre. */

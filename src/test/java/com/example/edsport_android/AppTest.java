@@ -15,6 +15,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
 
@@ -31,6 +32,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 public abstract class AppTest {
 	/** The seeded trial user. */
 	public static final String TRIAL_ACCOUNT = "trial", TRIAL_PHONE = "13800138000", TRIAL_PASSWORD = "123456";
+	/** What the screens show when the backend can't be reached. */
+	public static final String LOST = "服务地址失去连接，请检查服务器。";
 
 	protected BackendServer backend;
 
@@ -67,6 +70,20 @@ public abstract class AppTest {
 				throw new RuntimeException(e);
 			}
 		}
+	}
+
+	/** Cuts the app off the backend: the proxy then names a port that nothing listens on. */
+	protected static void offline() {
+		System.setProperty("http.proxyPort", "1");
+	}
+
+	protected void online() {
+		System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+	}
+
+	/** Runs the main looper until the screen's request is answered (its progress dialog closes). */
+	protected static void waitForReply() {
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** Logs a user in at the backend and stores the session as the login screen does. */

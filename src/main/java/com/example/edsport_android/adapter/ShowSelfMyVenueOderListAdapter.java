@@ -37,11 +37,6 @@ public class ShowSelfMyVenueOderListAdapter extends BaseAdapter {
 
     Context context;
 	List<VenueOrder> list;
-	/**
-	 * Assigned only when the user confirms a cancellation. It is later used by the cancel task to
-	 * report success.
-	 */
-	Handler handler;
 	String usersessionId;
 	
 	public ShowSelfMyVenueOderListAdapter(Context ctx, List<VenueOrder> lst,String usersessionId){
@@ -91,10 +86,9 @@ public class ShowSelfMyVenueOderListAdapter extends BaseAdapter {
             viewHolder = (ViewHolder)convertView.getTag();
         }
 
-        // Lengths 1 to 4 each set the visibility of all four schedule rows, because a recycled row
-        // may have had a different count. Any other length leaves the four rows as the recycled
-        // view had them.
-        if(list.get(position).getSpaceNameAndScheduleName().length==4){
+        // Lengths 1 to 4 and more each set the visibility of all four schedule rows, because a
+        // recycled row may have had a different count; past four, the first four show.
+        if(list.get(position).getSpaceNameAndScheduleName().length>=4){
         	viewHolder.lv_venueoder_oderlist1.setVisibility(View.VISIBLE);
         	viewHolder.lv_venueoder_oderlist2.setVisibility(View.VISIBLE);
         	viewHolder.lv_venueoder_oderlist3.setVisibility(View.VISIBLE);
@@ -171,19 +165,22 @@ public class ShowSelfMyVenueOderListAdapter extends BaseAdapter {
 				.setPositiveButton("是", new DialogInterface.OnClickListener() {  
 				
 				public void onClick(DialogInterface dialog, int which) {  
-					// The task is started before the handler is assigned. Both this callback and
+					// The task is started before its handler is assigned. Both this callback and
 					// onPostExecute() run on the main thread, and onPostExecute() is queued behind
-					// this callback, so the handler is set by the time the result arrives.
+					// this callback, so the handler is set by the time the result arrives. Each
+					// task has its own handler, which removes this order, wherever an earlier
+					// cancellation has moved it.
 					appUserCancleVenueOrderTask task=new appUserCancleVenueOrderTask();
+					final VenueOrder order = list.get(position);
 					// Cancels by getOrderId(), not by the order info id used for paying.
-					task.execute(list.get(position).getOrderId());
+					task.execute(order.getOrderId());
 
-					handler=new Handler(){
+					task.handler=new Handler(){
 						@Override
 						public void handleMessage(Message msg) {
 							super.handleMessage(msg);
+							list.remove(order);
 							notifyDataSetChanged();
-							list.remove(position);
 						}
 					};
 				}   
@@ -221,6 +218,10 @@ public class ShowSelfMyVenueOderListAdapter extends BaseAdapter {
 	 * 
 	 */
 	public class appUserCancleVenueOrderTask extends AsyncTask<String, Void, String>{
+		/**
+		 * Assigned when the user confirms a cancellation. The task uses it to report success.
+		 */
+		Handler handler;
 
 		/**
 		 * Posts orderId and the session id to a relative URL. Any exception is printed and yields

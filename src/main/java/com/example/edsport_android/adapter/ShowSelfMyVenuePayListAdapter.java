@@ -78,8 +78,9 @@ public class ShowSelfMyVenuePayListAdapter extends BaseAdapter{
 			holder=(ViewHolder) convertView.getTag();
 		}
 		  //日程名list
-		if(list.get(position).getSpaceNameAndScheduleName().length==4){
+		if(list.get(position).getSpaceNameAndScheduleName().length>=4){
 			// Rows are made visible again here since a recycled view may have had them hidden.
+			// Past four entries, the first four show.
 			holder.lv_venueoder_oderlist1.setVisibility(View.VISIBLE);
 			holder.lv_venueoder_oderlist2.setVisibility(View.VISIBLE);
 			holder.lv_venueoder_oderlist3.setVisibility(View.VISIBLE);

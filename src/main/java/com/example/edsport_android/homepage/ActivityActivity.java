@@ -143,6 +143,10 @@ public class ActivityActivity extends Activity implements
 			// This is the size of the page just received, not of the whole list. For example, a
 			// 10-row refresh followed by a 4-row load-more leaves 4 here, while the list holds 14.
 			rListView.setResultSize(result.size());
+			// A first load that failed never attached the adapter.
+			if (rListView.getAdapter() == null) {
+				rListView.setAdapter(adapter1);
+			}
 			adapter1.notifyDataSetChanged();
 		}
 	};
@@ -428,8 +432,9 @@ public class ActivityActivity extends Activity implements
 			super.onPreExecute();
 			_pd.show();
 			// The list is cleared before the request starts, so a failed request leaves it empty
-			// rather than showing the old rows.
+			// rather than showing the old rows. The list view is told at once.
 			list_activityinfo.clear();
+			adapter1.notifyDataSetChanged();
 		}
 	}
 
@@ -532,7 +537,7 @@ public class ActivityActivity extends Activity implements
 			String result = null;
 			String requestUrl = "getAllActivityInfo.do";
 			// The page is incremented before the request is built. After a full load (page 1), the
-			// first load-more asks for page 2.
+			// first load-more asks for page 2. A failed request steps it back in onPostExecute.
 			currentPage++;
 			if (!timetype.equals("")) {
 				map.put("timeType", timetype);
@@ -618,10 +623,14 @@ public class ActivityActivity extends Activity implements
 					listhandler.sendMessage(msg);
 
 				} else {
+					currentPage--;
+					rListView.onLoadComplete();
 					Toast.makeText(ActivityActivity.this, content,
 							Toast.LENGTH_SHORT).show();
 				}
 			} else {
+				currentPage--;
+				rListView.onLoadComplete();
 				/* 自定义带有图片的Toast的用法 */
 				Toast toast = Toast.makeText(ActivityActivity.this,
 						"服务地址失去连接，请检查服务器。", Toast.LENGTH_LONG);
@@ -741,10 +750,12 @@ public class ActivityActivity extends Activity implements
 					listhandler.sendMessage(msg);
 
 				} else {
+					rListView.onRefreshComplete();
 					Toast.makeText(ActivityActivity.this, content,
 							Toast.LENGTH_SHORT).show();
 				}
 			} else {
+				rListView.onRefreshComplete();
 				/* 自定义带有图片的Toast的用法 */
 				Toast toast = Toast.makeText(ActivityActivity.this,
 						"服务地址失去连接，请检查服务器。", Toast.LENGTH_LONG);

@@ -53,8 +53,8 @@ public class HomePageReserveVenueActivity extends Activity {
 
 				super.onPageFinished(view, url);
 				String geturl = url;
-				String action = geturl.substring(geturl.indexOf("/wx/"),
-						geturl.indexOf(".do"));
+				int begin = geturl.indexOf("/wx/"), end = geturl.indexOf(".do");
+				String action = begin >= 0 && end >= begin ? geturl.substring(begin, end) : "";
 
 				if (action.equals("/wx/appUserToPayOrder")) {
 					Intent intent = new Intent(
@@ -101,7 +101,10 @@ public class HomePageReserveVenueActivity extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_BACK && web_findcoach.canGoBack()) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
+		if (web_findcoach.canGoBack()) {
 			web_findcoach.goBack();
 		} else {
 			finish();

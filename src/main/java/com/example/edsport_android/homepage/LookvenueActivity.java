@@ -146,6 +146,10 @@ public class LookvenueActivity extends Activity implements AutoListView.OnRefres
 			}
 			// Gets the size of this batch only, not the total in venue_list.
 			rListView.setResultSize(result.size());	
+			// A first search that failed never attached the adapter.
+			if (rListView.getAdapter() == null) {
+				rListView.setAdapter(adapter1);
+			}
 			adapter1.notifyDataSetChanged();
 		};
 	};
@@ -298,9 +302,12 @@ public class LookvenueActivity extends Activity implements AutoListView.OnRefres
 			holder.address.setText(venue_list.get(position).getAddress());
 			holder.type.setText(venue_list.get(position).getSportTypeName());
 			holder.destent.setText(venue_list.get(position).getDistance());
-			// score must be a numeric string; Float.parseFloat throws on anything else, null
-			// included.
-			holder.ratingBar.setRating(Float.parseFloat( venue_list.get(position).getScore()));
+			// A venue not rated yet has no numeric score ("null" or empty): it shows no stars.
+			try {
+				holder.ratingBar.setRating(Float.parseFloat( venue_list.get(position).getScore()));
+			} catch (NumberFormatException e) {
+				holder.ratingBar.setRating(0);
+			}
 			
 			
 			try {
@@ -728,8 +735,10 @@ public class LookvenueActivity extends Activity implements AutoListView.OnRefres
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			_pd.dismiss();
-			// Cleared before parsing, so a failed or non-success response leaves an empty list.
+			// Cleared before parsing, so a failed or non-success response leaves an empty list; the
+			// list view is told at once.
 			venue_list.clear();
+			adapter1.notifyDataSetChanged();
 			if((result!=null)&&(!result.equals("")))
 			{
 				JsonUtiImp json=new JsonUtiImp();
@@ -1197,10 +1206,12 @@ public class LookvenueActivity extends Activity implements AutoListView.OnRefres
 				}
 				else 
 				{
+					rListView.onRefreshComplete();
 					Toast.makeText(LookvenueActivity.this, content, Toast.LENGTH_SHORT).show();
 				}
 			}
 			else {
+				rListView.onRefreshComplete();
 				Toast toast=Toast.makeText(LookvenueActivity.this, "服务地址失去连接，请检查服务器。", Toast.LENGTH_LONG); 
 			    toast.setGravity(Gravity.CENTER, 0, 0);
 			    LinearLayout toastView = (LinearLayout) toast.getView();
@@ -1233,7 +1244,7 @@ public class LookvenueActivity extends Activity implements AutoListView.OnRefres
 			   Map<String,String>map=new HashMap<String,String>();
 			   String result = null;
 			   // Moves on from the last page requested, e.g. page 1 after a search or refresh
-			   // makes this request page 2.
+			   // makes this request page 2. A failed request steps it back in onPostExecute.
 			   currentPage=currentPage+1;
 			   map.put("locationValue", locationValue);
 			   map.put("locationTypeValue", locationTypeValue);
@@ -1295,10 +1306,14 @@ public class LookvenueActivity extends Activity implements AutoListView.OnRefres
 				}
 				else 
 				{
+					currentPage=currentPage-1;
+					rListView.onLoadComplete();
 					Toast.makeText(LookvenueActivity.this, content, Toast.LENGTH_SHORT).show();
 				}
 			}
 			else {
+				currentPage=currentPage-1;
+				rListView.onLoadComplete();
 				Toast toast=Toast.makeText(LookvenueActivity.this, "服务地址失去连接，请检查服务器。", Toast.LENGTH_LONG); 
 			    toast.setGravity(Gravity.CENTER, 0, 0);
 			    LinearLayout toastView = (LinearLayout) toast.getView();

@@ -277,7 +277,8 @@ public class SetLocationActivity extends Activity {
             if (result != null && !result.equals("")) {
                 JsonUtiImp json = new JsonUtiImp();
                 JSONObject jsonobj = json.returnvalue(result);
-                JSONObject bmresult = jsonobj.getJSONObject("result");
+                // An answer with an error status may carry no result object.
+                JSONObject bmresult = jsonobj.optJSONObject("result");
                 String status = jsonobj.getString("status");
                 if (status.equals("OK")) {
                     address = bmresult.getString("formatted_address");

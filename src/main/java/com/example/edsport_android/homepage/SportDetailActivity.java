@@ -193,6 +193,11 @@ public class SportDetailActivity extends Activity {
 	    		String type=jsonobj.getString("type");
 	    		String content=jsonobj.getString("content");
 				if(type.equals("success")){
+					// The lists are cleared here, when the answer comes, because onResume starts a
+					// new task each time. Each answer then replaces the last, even when two loads
+					// overlap, instead of appending a second copy of the activity and its users.
+					list_activity.clear();
+					list_activityuser.clear();
 					JSONObject args=jsonobj.getJSONObject("args");
 					JSONObject jsonobj1=args.getJSONObject("activityInfo");
 					JSONArray activityUserList=args.getJSONArray("activityUserList");
@@ -255,11 +260,6 @@ public class SportDetailActivity extends Activity {
 		}
     	protected void onPreExecute() {
 			super.onPreExecute();
-			// The lists are cleared before every load because onResume starts a new task each
-			// time. Without this, returning from the apply screen would append a second copy of
-			// the activity and its users.
-			list_activity.clear();
-			list_activityuser.clear();
 		}
     	
     }

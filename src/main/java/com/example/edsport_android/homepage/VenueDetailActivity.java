@@ -253,14 +253,14 @@ public class VenueDetailActivity extends Activity
 
 	/**
 	 * The handler only gets what 0, sent by onPostExecute after the attributes, venue and tags
-	 * have all been parsed.
+	 * have all been parsed. An empty venue object leaves venue null and the screen as it was.
 	 */
 	private Handler handler = new Handler()
 	{
 		@Override
 		public void handleMessage(Message msg)
 		{
-			if (msg.what == 0)
+			if (msg.what == 0 && venue != null)
 			{
 
 				tv_venuename.setText(venue.getVenueName());
@@ -268,9 +268,15 @@ public class VenueDetailActivity extends Activity
 				tv_venuedetailpingfen.setText(venue.getScore() + "分");
 				tv_detailcontent.setText(venue.getVenueDesc());
 				tv_detailcallphone.setText(venue.getPhone());
-				// The score string must parse as a float or this throws NumberFormatException. The
-				// same string is shown above with a 分 suffix.
-				ratb_venuedetail.setRating(Float.parseFloat(venue.getScore()));
+				// The same string is shown above with a 分 suffix. A venue not rated yet has no
+				// numeric score ("null" or empty) and shows no stars.
+				try
+				{
+					ratb_venuedetail.setRating(Float.parseFloat(venue.getScore()));
+				} catch (NumberFormatException e)
+				{
+					ratb_venuedetail.setRating(0);
+				}
 				tv_detailaddress.setText(venue.getVenueAddress());
 
 				try

@@ -130,7 +130,7 @@ public class ForgetAndSetNewPsdActivity extends Activity {
 					Toast.makeText(ForgetAndSetNewPsdActivity.this, content,
 							Toast.LENGTH_SHORT).show();
 				} else {
-					Toast.makeText(ForgetAndSetNewPsdActivity.this, "验证码错误",
+					Toast.makeText(ForgetAndSetNewPsdActivity.this, content,
 							Toast.LENGTH_SHORT).show();
 				}
 			} else {

@@ -83,13 +83,15 @@ public class InputpsdActivity extends Activity {
 
 	// 显示密码
 	public void showPsd(View v) {
-		if (et_checkpsd.getInputType() == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)
+		if (et_checkpsd.getInputType() == (InputType.TYPE_CLASS_TEXT
+				| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD))
 		// 隐藏密码
 		{
 			et_checkpsd.setInputType(InputType.TYPE_CLASS_TEXT
 					| InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		} else {// 显示密码
-			et_checkpsd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+			et_checkpsd.setInputType(InputType.TYPE_CLASS_TEXT
+					| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 		}
 	}
 

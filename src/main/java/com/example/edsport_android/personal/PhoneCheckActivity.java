@@ -44,7 +44,8 @@ public class PhoneCheckActivity extends Activity {
 	private String checkPhoneCodeSessionId = null;
 	private String nextpage = null; 
 	/**
-	 * Sixty seconds in one-second ticks. onFinish re-enables the resend button.
+	 * Sixty seconds in one-second ticks. onFinish re-enables the resend button. It is cancelled
+	 * when the screen is destroyed.
 	 */
 	CountDownTimer cdt = new MyCount(60000, 1000); 
 	@Override
@@ -78,6 +79,12 @@ public class PhoneCheckActivity extends Activity {
 	    protected void onPause() {
 	    	super.onPause();
 	    	MobclickAgent.onPause(this);
+	    }
+
+	    @Override
+	    protected void onDestroy() {
+	    	super.onDestroy();
+	    	cdt.cancel();
 	    }
 	
 	public class MyCount extends CountDownTimer{ 
@@ -139,9 +146,8 @@ public class PhoneCheckActivity extends Activity {
 	}
 	public void toSetpsd(View v)
 	{
-		// Only the length of the untrimmed text is checked, but the code is trimmed when sent. So
-		// a leading space plus five digits passes the check and sends five characters.
-		if(et_check.getText().toString().length()==6){
+		// The length is checked on the trimmed text, the code that is sent.
+		if(et_check.getText().toString().trim().length()==6){
 			appCheckPhoneCodeTask task = new appCheckPhoneCodeTask(); 
 			task.execute();
 		}else{

@@ -36,7 +36,7 @@ import net.sf.json.JSONObject;
 
 public class ReserveVenueActivity extends Activity implements OnRefreshListenerT{
 	/**
-	 * Set to the current instance in onCreate. It is static, so it outlives this instance.
+	 * Set to the current instance in onCreate and cleared when that instance is destroyed.
 	 */
 	public static ReserveVenueActivity reservevenueactivity=null;
 	
@@ -133,6 +133,14 @@ public class ReserveVenueActivity extends Activity implements OnRefreshListenerT
 		super.onPause();
 		MobclickAgent.onPause(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (reservevenueactivity == this) {
+			reservevenueactivity = null;
+		}
+	}
 	
 	/********************************************************************************************************************
 	 * 函数名称：notpay
@@ -194,7 +202,8 @@ public class ReserveVenueActivity extends Activity implements OnRefreshListenerT
 		 * 功能: 处理下拉框中需要用到的方法。
 		 *******************************************************************************************************************/
 	public void onDownPullRefresh() {
-			
+			// The tab is read once, so a switch while the request runs leaves this refresh on its tab.
+			final boolean paid = pay;
 			 AsyncTask<Void, Void, String> asyncTask = new AsyncTask<Void, Void, String>() {
 
 			    /* 给服务器发送参数 */
@@ -204,11 +213,7 @@ public class ReserveVenueActivity extends Activity implements OnRefreshListenerT
 			    	   Map<String,String> map = new HashMap<String,String>();
 			    		String result = null;
 			    		map.put("usersessionId", usersessionId);
-			    		// The pay flag is read here, on the background thread, and read again in
-			    		// onPreExecute and onPostExecute. Which list is cleared, which list is
-			    		// filled and which view is notified each follow the flag's value at that
-			    		// moment.
-			    		if (pay==false) {
+			    		if (paid==false) {
 							map.put("orderType", "0");
 						}else{
 							map.put("orderType", "1");
@@ -265,7 +270,7 @@ public class ReserveVenueActivity extends Activity implements OnRefreshListenerT
 								venueorder.setOrderInfoId(innerObject1.getString("orderInfoId"));
 								venueorder.setOrderPrice(innerObject1.getString("orderPrice"));
 								
-								if (pay==false) {
+								if (paid==false) {
 									list_venueoderInfo.add(venueorder);
 								}else{
 									list_venuepayInfo.add(venueorder);
@@ -275,18 +280,6 @@ public class ReserveVenueActivity extends Activity implements OnRefreshListenerT
 						else {
 							Toast.makeText(ReserveVenueActivity.this, content, Toast.LENGTH_SHORT).show();
 						}
-						// The refresh reuses the adapter built by the handler and only notifies
-						// it. The list fields are created once in onCreate and afterwards only
-						// cleared and refilled, so the adapter keeps pointing at the same list and
-						// sees the new rows.
-						if (pay==false) {
-							adapter.notifyDataSetChanged();//回调函数更新
-							lv_showmyoderlist.hideHeaderView();// 通知加载完成以后隐藏头布局文件
-						}else{
-							adapterpay.notifyDataSetChanged();//回调函数更新
-							lv_showmypaylist.hideHeaderView();// 通知加载完成以后隐藏头布局文件
-						}
-						
 					} else {
 						Toast toast = Toast.makeText(ReserveVenueActivity.this, "服务地址失去连接，请检查服务器。", Toast.LENGTH_LONG);
 						//设置toast在正中间
@@ -297,18 +290,35 @@ public class ReserveVenueActivity extends Activity implements OnRefreshListenerT
 						toastView.addView(imageCodeProject, 0);
 						toast.show();
 					}
+					// Whatever the answer, the tab's list was refilled or left cleared: the handler
+					// binds it to a new adapter (the first load may never have made one), and the
+					// header is hidden.
+					if (paid==false) {
+						handler.sendEmptyMessage(1);//回调函数更新
+						lv_showmyoderlist.hideHeaderView();// 通知加载完成以后隐藏头布局文件
+					}else{
+						handler.sendEmptyMessage(2);//回调函数更新
+						lv_showmypaylist.hideHeaderView();// 通知加载完成以后隐藏头布局文件
+					}
 			               
 			    }
 			    @Override
 			    	protected void onPreExecute() {
 			    		super.onPreExecute();
 			    		// The list for the current tab is cleared on the UI thread before the
-			    		// request starts, so the refreshed rows replace the old ones.
+			    		// request starts, so the refreshed rows replace the old ones. Its list view is
+			    		// told at once.
 			    		_pd.show();
-			    		if (pay==false) {
+			    		if (paid==false) {
 			    			list_venueoderInfo.clear();
+			    			if (adapter != null) {
+			    				adapter.notifyDataSetChanged();
+			    			}
 						}else{
 							list_venuepayInfo.clear();
+							if (adapterpay != null) {
+								adapterpay.notifyDataSetChanged();
+							}
 						}
 			    		
 			    	}
@@ -338,6 +348,9 @@ public class ReserveVenueActivity extends Activity implements OnRefreshListenerT
 	    		super.onPreExecute();
 	    		_pd.show();
 	    		list_venueoderInfo.clear();
+	    		if (adapter != null) {
+	    			adapter.notifyDataSetChanged();
+	    		}
 	    	}
 	    	@Override
 			protected String doInBackground(String... params) {
@@ -426,7 +439,9 @@ public class ReserveVenueActivity extends Activity implements OnRefreshListenerT
 	    	protected void onPreExecute() {
 	    		super.onPreExecute();
 	    		list_venuepayInfo.clear();
-	    		
+	    		if (adapterpay != null) {
+	    			adapterpay.notifyDataSetChanged();
+	    		}
 	    	}
 	    	@Override
 			protected String doInBackground(String... params) {

@@ -83,6 +83,10 @@ public class SelfMyActivityActivity extends Activity implements AutoListView.OnR
 			// list_activityInfo. An empty page reports 0 here even when earlier pages are still
 			// shown.
 			lv_showmyactivity.setResultSize(result.size()); // 返回结果
+			// A first load that failed never attached the adapter.
+			if (lv_showmyactivity.getAdapter() == null) {
+				lv_showmyactivity.setAdapter(adapter);
+			}
 			adapter.notifyDataSetChanged(); // 数据绑定    	
 		};
 	};
@@ -279,9 +283,10 @@ public class SelfMyActivityActivity extends Activity implements AutoListView.OnR
 		protected void onPreExecute() {
 			super.onPreExecute();
 			_pd.show(); // 显示进度条
-			// The full list is emptied before the request starts. A failed request then leaves the
-			// list empty instead of showing stale rows.
+			// The full list is emptied before the request starts, and the list view told. A failed
+			// request then leaves the list empty instead of showing stale rows.
 			list_activityInfo.clear(); // 清空列表  使用户在点击刷新后得到更新的数据
+			adapter.notifyDataSetChanged();
 			
 		}
 	}
@@ -298,8 +303,7 @@ public class SelfMyActivityActivity extends Activity implements AutoListView.OnR
 			String url = "user/appShowActivityInfo.do"; 
 			String result = null;
 			// Each load-more asks for the next page: after the first list or a refresh (page 1),
-			// two loads request pages 2 and 3. The value never goes down here, even when a request
-			// fails.
+			// two loads request pages 2 and 3. A failed request steps it back in onPostExecute.
 			currentPage +=1;
 		
 			// 添加键值对
@@ -367,11 +371,15 @@ public class SelfMyActivityActivity extends Activity implements AutoListView.OnR
 					listhandler.sendMessage(msg);
 
 				} else { // 请求失败
+					currentPage -= 1;
+					lv_showmyactivity.onLoadComplete();
 					// 弹出提示框
 					Toast.makeText(SelfMyActivityActivity.this, content, Toast.LENGTH_SHORT)
 							.show();
 				}
 			} else { // 请求失败
+				currentPage -= 1;
+				lv_showmyactivity.onLoadComplete();
 				Toast toast = Toast.makeText(SelfMyActivityActivity.this, "服务地址失去连接，请检查服务器。",
 						Toast.LENGTH_LONG);
 				toast.setGravity(Gravity.CENTER, 0, 0);
@@ -472,11 +480,13 @@ public class SelfMyActivityActivity extends Activity implements AutoListView.OnR
 					listhandler.sendMessage(msg);
 
 				} else { // 请求失败
+					lv_showmyactivity.onRefreshComplete();
 					// 弹出提示框
 					Toast.makeText(SelfMyActivityActivity.this, content, Toast.LENGTH_SHORT)
 							.show();
 				}
 			} else { // 请求失败
+				lv_showmyactivity.onRefreshComplete();
 				Toast toast = Toast.makeText(SelfMyActivityActivity.this, "服务地址失去连接，请检查服务器。",
 						Toast.LENGTH_LONG);
 				toast.setGravity(Gravity.CENTER, 0, 0);

@@ -92,9 +92,8 @@ public class SelfMySportListActivity extends Activity implements AutoListView.On
 	
 	private Handler handler = new Handler(){
 		public void handleMessage(android.os.Message msg) {
-			// The adapter is only created here, after the first-page task succeeds. listhandler
-			// calls adapter.notifyDataSetChanged, so refresh and load results need this message to
-			// have been handled first.
+			// The adapter is created here, after the first-page task succeeds, or after a refresh
+			// when that task never did.
 			adapter = new ShowSelfMySportAdapter(SelfMySportListActivity.this, list_activityInfo);
 			lv_showmysport.setAdapter(adapter);
 			// The result size passed here is the number of items on the first page.
@@ -229,8 +228,11 @@ public class SelfMySportListActivity extends Activity implements AutoListView.On
 			super.onPreExecute();
 			_pd.show();
 			// The list is emptied before the request, so onPostExecute appends only the page just
-			// fetched. A failed request leaves the list empty.
+			// fetched. A failed request leaves the list empty. A list view already showing it is told.
 			list_activityInfo.clear();//清空集合
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 		}
 	}
 	/** 
@@ -243,7 +245,7 @@ public class SelfMySportListActivity extends Activity implements AutoListView.On
 			Map<String, String> map = new HashMap<String,String>();
 			String result = null;
 			// The page number advances before the request is sent, so the first load-more asks for
-			// page 2. A failed request still leaves the counter advanced.
+			// page 2. A failed request steps it back in onPostExecute.
 			currentPage++;
 			map.put("currentPage", String.valueOf(currentPage));
 			map.put("usersessionId", usersessionId);
@@ -293,9 +295,13 @@ public class SelfMySportListActivity extends Activity implements AutoListView.On
 					msg.obj = list_activityInfoloadmore;
 					listhandler.sendMessage(msg);
 				}else{
+					currentPage--;
+					lv_showmysport.onLoadComplete();
 					Toast.makeText(SelfMySportListActivity.this, content, 0).show();
 				}
 			} else {
+				currentPage--;
+				lv_showmysport.onLoadComplete();
 				Toast toast = Toast.makeText(SelfMySportListActivity.this, "服务地址失去连接，请检查服务器。", 1);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				LinearLayout toastView = (LinearLayout) toast.getView();
@@ -372,9 +378,11 @@ public class SelfMySportListActivity extends Activity implements AutoListView.On
 					msg.obj = list_activityInforef;
 					listhandler.sendMessage(msg);
 				}else{
+					lv_showmysport.onRefreshComplete();
 					Toast.makeText(SelfMySportListActivity.this, content, 0).show();
 				}
 			}else {
+				lv_showmysport.onRefreshComplete();
 				Toast toast = Toast.makeText(SelfMySportListActivity.this, "服务地址失去连接，请检查服务器。", 1);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				LinearLayout toastView = (LinearLayout) toast.getView();
@@ -421,7 +429,11 @@ public class SelfMySportListActivity extends Activity implements AutoListView.On
 			// The size passed here is that of the page just received, not the total shown. For
 			// example, after a 10-item page plus a 3-item load, it is 3.
 			lv_showmysport.setResultSize(result.size());	
-			adapter.notifyDataSetChanged();
+			if (adapter == null) {
+				handler.sendEmptyMessage(1);
+			} else {
+				adapter.notifyDataSetChanged();
+			}
 		};
 	};
 }

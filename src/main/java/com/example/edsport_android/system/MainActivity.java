@@ -49,6 +49,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		
 		//获取Fragment管理器
 		fManager = getSupportFragmentManager();
+		// A recreated screen (turned, say) gets back the fragments the manager restored.
+		homefragment = (HomeFragment) fManager.findFragmentByTag("home");
+		discoverfragment = (DiscoverFragment) fManager.findFragmentByTag("discover");
+		selffragment = (SelfFragment) fManager.findFragmentByTag("self");
 		
 		//进行实例化与初始化工作
 		initViews();
@@ -144,7 +148,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			if(homefragment==null)		//切换首页Fragment （初始化）
 			{
 				homefragment = new HomeFragment();
-				fTransaction.add(R.id.content, homefragment);
+				fTransaction.add(R.id.content, homefragment, "home");
 			}
 			else //切换首页Fragment （后续的点击）
 			{
@@ -159,7 +163,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			if(discoverfragment==null)	//切换发现Fragment （初始化）
 			{
 				discoverfragment = new DiscoverFragment();
-				fTransaction.add(R.id.content, discoverfragment);
+				fTransaction.add(R.id.content, discoverfragment, "discover");
 			}
 			else //切换发现Fragment （后续的点击）
 			{
@@ -174,7 +178,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			if(selffragment==null)	//切换个人中心Fragment （初始化）
 			{
 				selffragment = new SelfFragment();
-				fTransaction.add(R.id.content, selffragment);
+				fTransaction.add(R.id.content, selffragment, "self");
 			}
 			else //切换个人中心Fragment （后续的点击）
 			{

@@ -260,7 +260,8 @@ public class SelfFragment extends Fragment{
 			super.onPostExecute(result);
 			// Dismissed before parsing, so the dialog also closes on a null or empty reply.
 			_pd.dismiss();
-			// Null means the request threw, and empty means no body. Both lead to the login toast.
+			// Null means the request threw, and empty means no body. Both lead to the lost-connection
+			// toast.
 			if (result != null && !result.equals("")) {
 				JsonUtiImp json = new JsonUtiImp();
 				JSONObject jsonobj = json.returnvalue(result);
@@ -300,7 +301,7 @@ public class SelfFragment extends Fragment{
 				}
 			} else {
 				Toast toast = Toast.makeText(getActivity(),
-						"请登陆", Toast.LENGTH_SHORT);
+						"服务地址失去连接，请检查服务器。", Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				// Puts an empty ImageView at position 0 of the toast's default view. The cast
 				// requires that view to be a LinearLayout.
@@ -338,11 +339,11 @@ public class SelfFragment extends Fragment{
    	private ImageLoaderConfiguration initImageLoaderConfig(Context context, String dirName) {
    	
    		// Images load on 3 threads at priority NORM_PRIORITY - 2 = 3, newest request first (LIFO).
-   		// The disk cache goes to the relative path dirName and has no size limit.
+   		// The disk cache goes to dirName in the app's cache directory and has no size limit.
    		ImageLoaderConfiguration configuration = null;
    		
    		// 设置缓存的路径
-   		File cacheDir = new File(dirName);
+   		File cacheDir = new File(context.getCacheDir(), dirName);
    				
    		// 创建配置ImageLoader
    		configuration = new ImageLoaderConfiguration.Builder(context)

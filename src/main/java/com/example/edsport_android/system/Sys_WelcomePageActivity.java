@@ -33,6 +33,7 @@ public class Sys_WelcomePageActivity extends Activity{
 	private ProgressDialog _pd;
 	private SharedPreferences loginPreferences;
 	private String usersessionId;
+	private checkUserSessionIdTask checkusersessionidtask;
 	/**
 	 * Static so SelfFragment can read the result of the check. It stays false until a check
 	 * succeeds in this process.
@@ -47,8 +48,18 @@ public class Sys_WelcomePageActivity extends Activity{
    	 	_pd.setCanceledOnTouchOutside(false);
 		loginPreferences = getSharedPreferences("login", 0);
 		usersessionId = loginPreferences.getString("usersessionId", "");
-		checkUserSessionIdTask checkusersessionidtask = new checkUserSessionIdTask();
+		checkusersessionidtask = new checkUserSessionIdTask();
 		checkusersessionidtask.execute();
+	}
+	/**
+	 * A check still running when the screen goes (turned, say) is dropped with its dialog: the
+	 * next screen runs its own.
+	 */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		checkusersessionidtask.cancel(true);
+		_pd.dismiss();
 	}
 	@Override
 	protected void onResume() {
@@ -80,8 +91,8 @@ public class Sys_WelcomePageActivity extends Activity{
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			_pd.dismiss();
-			// On a null or empty reply only a toast is shown and no message is sent, so the app
-			// stays on this screen.
+			// On a null or empty reply the stored session is kept and canuse left as it is; the
+			// lost connection is shown and the main screen opens all the same.
 			if (result != null && !result.equals("")) {
 				JsonUtiImp json = new JsonUtiImp();
 				JSONObject jsonobj = json.returnvalue(result);
@@ -102,12 +113,13 @@ public class Sys_WelcomePageActivity extends Activity{
 				handler.sendEmptyMessage(1);
 			} else {
 				Toast toast = Toast.makeText(Sys_WelcomePageActivity.this,
-						"", Toast.LENGTH_SHORT);
+						"服务地址失去连接，请检查服务器。", Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				LinearLayout toastView = (LinearLayout) toast.getView();
 				ImageView imageCodeProject = new ImageView(Sys_WelcomePageActivity.this);
 				toastView.addView(imageCodeProject, 0);
 				toast.show();
+				handler.sendEmptyMessage(1);
 			}
 		}
 

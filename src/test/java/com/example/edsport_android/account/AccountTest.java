@@ -11,9 +11,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -334,6 +336,12 @@ public class AccountTest extends AppTest {
 		type(input, R.id.et_checkpsd, "abcde");
 		click(input, "注册");
 		assertEquals("密码至少输入6位", ShadowToast.getTextOfLatestToast());
+		// Shown or hidden, the password stays a text field.
+		EditText password = input.findViewById(R.id.et_checkpsd);
+		click(input, "显示密码");
+		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
+		click(input, "显示密码");
+		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, password.getInputType());
 		type(input, R.id.et_checkpsd, "abcdef");
 		click(input, "注册");
 		assertEquals("请查看隐私条约并同意", ShadowToast.getTextOfLatestToast());

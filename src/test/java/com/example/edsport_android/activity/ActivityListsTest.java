@@ -21,7 +21,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -40,6 +42,7 @@ import com.example.edsport_android.override.AutoListView;
 import com.example.edsport_android.personal.SelfMyActivityActivity;
 import com.example.edsport_android.personal.SelfMySportListActivity;
 import com.example.edsport_android.system.MainActivity;
+import com.example.edsport_android.tools.HttpUtils_2;
 
 /** Jobs 10 to 13: the three activity lists, the detail, applying and the applicants. */
 public class ActivityListsTest extends AppTest {
@@ -101,6 +104,37 @@ public class ActivityListsTest extends AppTest {
 		return detail.getStringExtra("activityId");
 	}
 
+	/**
+	 * Offline, a refresh that fails lets go of its header, and a page that fails to load leaves the
+	 * footer free, to be asked for again once back online.
+	 */
+	private void refreshAndPageFailOffline(AutoListView list) {
+		offline();
+		pullDown(list, 300);
+		waitForReply();
+		assertEquals(View.GONE, visibility(list, R.id.refreshing));
+		scrollToEnd(list);
+		waitForReply();
+		assertEquals(View.GONE, visibility(list, R.id.loading));
+		online();
+	}
+
+	/** Opens the screen offline, so that its first load fails, then pulls its list down online. */
+	private <T extends Activity> ActivityController<T> openOfflineThenPull(Class<T> type, Intent intent, int list) {
+		offline();
+		ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+		waitForReply();
+		assertEquals(LOST, ShadowToast.getTextOfLatestToast());
+		online();
+		pullDown((AutoListView) screen.get().findViewById(list), 300);
+		return screen;
+	}
+
+	/** The list view counts the rows its adapter holds (else it throws at its next layout). */
+	private static void assertInSync(ListView list) {
+		assertEquals(list.getAdapter().getCount(), list.getCount());
+	}
+
 	private static void standAt(double lng, double lat) {
 		Location here = new Location(LocationManager.GPS_PROVIDER);
 		here.setLongitude(lng);
@@ -112,15 +146,20 @@ public class ActivityListsTest extends AppTest {
 	@Test
 	public void myCreatedActivitiesPageLoadRefreshAndOpen() throws Exception {
 		logIn(TRIAL_ACCOUNT, TRIAL_PASSWORD);
-		SelfMyActivityActivity mine = open(SelfMyActivityActivity.class, fromTab(R.id.self_layout, R.id.ll_myactivity));
+		// Opened offline, the list loads once pulled down online.
+		ActivityController<SelfMyActivityActivity> screen = openOfflineThenPull(SelfMyActivityActivity.class,
+				fromTab(R.id.self_layout, R.id.ll_myactivity), R.id.lv_showmyactivity);
+		SelfMyActivityActivity mine = screen.get();
 		AutoListView list = mine.findViewById(R.id.lv_showmyactivity);
 		// The trial user created activities 1 to 12, newest first, ten a page.
 		waitFor(() -> rows(list).size() == 10);
 		assertEquals("12", rows(list).get(0).getActivityId());
 		assertEquals(View.VISIBLE, visibility(list, R.id.more));
 
+		refreshAndPageFailOffline(list);
 		scrollToEnd(list);
 		waitFor(() -> rows(list).size() == 12);
+		assertEquals("2", rows(list).get(10).getActivityId());
 		assertEquals(View.VISIBLE, visibility(list, R.id.loadFull));
 		scrollToEnd(list);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -132,6 +171,13 @@ public class ActivityListsTest extends AppTest {
 		assertEquals(View.VISIBLE, visibility(list, R.id.more));
 		assertFalse(text(mine, R.id.lastUpdate).isEmpty());
 		assertEquals("3", openedId(mine, list, 10));
+
+		// Back on the screen offline: the reload that fails leaves an empty list, in step with its view.
+		offline();
+		screen.pause().resume();
+		waitForReply();
+		assertEquals(0, rows(list).size());
+		assertInSync(list);
 	}
 
 	@Test
@@ -153,11 +199,41 @@ public class ActivityListsTest extends AppTest {
 	}
 
 	@Test
+	public void myAppliedActivitiesLoadWhenPulledAfterAFailedFirstLoad() throws Exception {
+		String session = logIn(TRIAL_ACCOUNT, TRIAL_PASSWORD);
+		for (int id = 16; id <= 23; id++) {
+			Map<String, String> form = new HashMap<String, String>();
+			form.put("activityId", String.valueOf(id));
+			form.put("usersessionId", session);
+			form.put("userIntroduce", "来");
+			HttpUtils_2.doPost("user/appApplyActivityInfo.do", form);
+		}
+		ActivityController<SelfMySportListActivity> screen = openOfflineThenPull(SelfMySportListActivity.class,
+				fromTab(R.id.self_layout, R.id.ll_mysportlist), R.id.lv_showmysport);
+		AutoListView list = screen.get().findViewById(R.id.lv_showmysport);
+		// 11 applications: ten a page.
+		waitFor(() -> rows(list).size() == 10);
+		refreshAndPageFailOffline(list);
+		scrollToEnd(list);
+		waitFor(() -> rows(list).size() == 11);
+		assertEquals("13", rows(list).get(10).getActivityId());
+
+		offline();
+		screen.pause().resume();
+		waitForReply();
+		assertInSync(list);
+	}
+
+	@Test
 	public void activitiesNearMeComeNearestFirstInPages() throws Exception {
 		standAt(116.404873, 39.913561); // where activity 25 takes place
-		ActivityActivity near = open(ActivityActivity.class, fromTab(R.id.homepage_layout, R.id.rl_activityActivity));
+		// Opened offline, the list is empty until pulled down online.
+		ActivityController<ActivityActivity> screen = openOfflineThenPull(ActivityActivity.class,
+				fromTab(R.id.homepage_layout, R.id.rl_activityActivity), R.id.lv_showactivity);
+		ActivityActivity near = screen.get();
 		AutoListView list = near.findViewById(R.id.lv_showactivity);
 		waitFor(() -> rows(list).size() == 10);
+		refreshAndPageFailOffline(list);
 		scrollToEnd(list);
 		waitFor(() -> rows(list).size() == 20);
 		scrollToEnd(list);
@@ -173,6 +249,12 @@ public class ActivityListsTest extends AppTest {
 			last = d;
 		}
 		assertEquals("25", openedId(near, list, 1));
+
+		// Back on the screen offline: the new location's reload fails, and the list view keeps step.
+		offline();
+		screen.pause().stop().restart().start().resume();
+		waitForReply();
+		assertInSync(list);
 	}
 
 	@Test

@@ -26,6 +26,7 @@ import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -100,7 +101,18 @@ public class VenueOrdersTest extends AppTest {
 		});
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(ReserveVenueActivity.class.getName(), intent.getComponent().getClassName());
-		ReserveVenueActivity orders = Robolectric.buildActivity(ReserveVenueActivity.class, intent).setup().get();
+		// Opened offline, the unpaid list fills once pulled down online.
+		offline();
+		ListView offlineList = Robolectric.buildActivity(ReserveVenueActivity.class, intent).setup().get()
+				.findViewById(R.id.lv_showmyoderlist);
+		waitForReply();
+		online();
+		pullDown(offlineList);
+		waitFor(() -> rows(offlineList) != null && rows(offlineList).getCount() == 1);
+
+		ActivityController<ReserveVenueActivity> screen = Robolectric.buildActivity(ReserveVenueActivity.class, intent)
+				.setup();
+		ReserveVenueActivity orders = screen.get();
 		ListView unpaid = orders.findViewById(R.id.lv_showmyoderlist), paid = orders.findViewById(R.id.lv_showmypaylist);
 		waitFor(() -> rows(unpaid) != null && rows(paid) != null);
 
@@ -115,23 +127,26 @@ public class VenueOrdersTest extends AppTest {
 		assertEquals("订单号：EDS201605180001", text(row(paid, 0), R.id.tv_venueoder_odernumber));
 		assertEquals("1号场 19:00-21:00", text(row(paid, 0), R.id.lv_venueoder_oderlist1));
 
-		// pulling the unpaid list down fetches it again: a second booking shows up
+		// pulling the unpaid list down fetches it again: two more bookings show up
 		orders.findViewById(R.id.btn_notpay).performClick();
 		book(session);
+		book(session);
 		pullDown(unpaid);
-		waitFor(() -> rows(unpaid).getCount() == 2);
+		waitFor(() -> rows(unpaid).getCount() == 3);
 		assertEquals(View.GONE, orders.findViewById(R.id.pb_listview_header).getVisibility());
 
-		// cancel: "是" in the confirm dialog, and the row leaves the list
+		// cancel two, the second confirmed before the first is answered: "是" in each confirm
+		// dialog, and both rows leave the list
 		String cancelled = text(row(unpaid, 0), R.id.tv_venueoder_odernumber);
-		row(unpaid, 0).findViewById(R.id.btn_venueoder_cancellationoforder).performClick();
-		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitForToast("订单已取消");
-		shadowOf(orders.getMainLooper()).idle();
-		assertEquals(1, rows(unpaid).getCount());
+		String cancelledToo = text(row(unpaid, 1), R.id.tv_venueoder_odernumber);
+		for (int i = 0; i < 2; i++) {
+			row(unpaid, i).findViewById(R.id.btn_venueoder_cancellationoforder).performClick();
+			AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+			confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		}
+		waitFor(() -> rows(unpaid).getCount() == 1);
 		String left = text(row(unpaid, 0), R.id.tv_venueoder_odernumber);
-		assertTrue(!left.equals(cancelled));
+		assertTrue(!left.equals(cancelled) && !left.equals(cancelledToo));
 		pullDown(unpaid);
 		waitFor(() -> !orders.findViewById(R.id.pb_listview_header).isShown() && rows(unpaid).getCount() == 1);
 
@@ -141,6 +156,16 @@ public class VenueOrdersTest extends AppTest {
 		PayService.setPaid(left.substring("订单号：".length()), text(row(unpaid, 0), R.id.tv_venueoder_odermoney).substring("应付金额：￥".length()));
 		row(unpaid, 0).findViewById(R.id.btn_venueoder_topay).performClick();
 		waitForToast("支付成功");
+
+		// back on the screen offline, the list view keeps step while the reload runs; a failed
+		// refresh lets go of its header
+		offline();
+		screen.pause().resume();
+		assertEquals(unpaid.getAdapter().getCount(), unpaid.getCount());
+		waitForReply();
+		pullDown(unpaid);
+		waitForReply();
+		assertEquals(View.GONE, orders.findViewById(R.id.pb_listview_header).getVisibility());
 	}
 
 	@Test

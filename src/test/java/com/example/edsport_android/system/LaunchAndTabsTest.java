@@ -1,10 +1,14 @@
 package com.example.edsport_android.system;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,6 +16,8 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.example.edsport_android.AppTest;
 import com.example.edsport_android.R;
@@ -47,8 +53,34 @@ public class LaunchAndTabsTest extends AppTest {
 	}
 
 	@Test
+	public void offlineTheTabScreenStillOpensAndTheSessionStays() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("login", Context.MODE_PRIVATE).edit()
+				.putString("usersessionId", "kept").commit();
+		offline();
+		assertEquals("kept", launch());
+	}
+
+	@Test
+	public void turnedDuringTheCheckTheTabScreenOpensOnce() {
+		ActivityController<Sys_WelcomePageActivity> welcome = Robolectric.buildActivity(Sys_WelcomePageActivity.class);
+		// The backend stand-in answers one request at a time: holding it keeps the check running.
+		synchronized (backend) {
+			welcome.setup();
+			Dialog checking = ShadowDialog.getLatestDialog();
+			welcome.recreate();
+			assertFalse(checking.isShowing());
+		}
+		waitFor(welcome.get()::isFinishing);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(MainActivity.class.getName(),
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	@Test
 	public void eachTabShowsItsFragmentAndColoursItsTab() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = screen.get();
 		ViewGroup content = main.findViewById(R.id.content);
 		int red = 0xfffa3649, gray = 0xff454545;
 		TextView home = main.findViewById(R.id.homepage_text), found = main.findViewById(R.id.found_text),
@@ -79,5 +111,19 @@ public class LaunchAndTabsTest extends AppTest {
 		main.findViewById(R.id.rl_activityActivity).performClick();
 		assertEquals(ActivityActivity.class.getName(),
 				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+		// Turned on the personal centre, the screen comes back on the home tab alone.
+		main.findViewById(R.id.self_layout).performClick();
+		shadowOf(main.getMainLooper()).idle();
+		screen.recreate();
+		shadowOf(main.getMainLooper()).idle();
+		ViewGroup again = screen.get().findViewById(R.id.content);
+		assertEquals(3, again.getChildCount());
+		int shown = 0;
+		for (int i = 0; i < again.getChildCount(); i++) {
+			shown += again.getChildAt(i).getVisibility() == View.VISIBLE ? 1 : 0;
+		}
+		assertEquals(1, shown);
+		assertTrue(again.findViewById(R.id.rl_lookvenue).isShown());
 	}
 }

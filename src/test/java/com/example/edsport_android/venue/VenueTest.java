@@ -15,6 +15,7 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,7 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.example.edsport_android.AppTest;
@@ -81,7 +81,7 @@ public class VenueTest extends AppTest {
 		assertEquals(View.VISIBLE, sorts.getVisibility());
 		shadowOf(sorts).performItemClick(0);
 		assertEquals(View.GONE, sorts.getVisibility());
-		settle();
+		waitForReply();
 		assertEquals("王府井乒乓球馆", rows().get(0));
 		double last = -1;
 		for (int i = 1; i <= 10; i++) {
@@ -117,12 +117,49 @@ public class VenueTest extends AppTest {
 		}
 
 		// A row opens its venue's detail with the venue and space type ids (still nearest first).
-		assertEquals("西单羽毛球馆二部", text(list.getAdapter().getView(1, null, list), R.id.text));
+		// 西单羽毛球馆二部 has no score yet: no stars, in its row and on its detail.
+		View unrated = list.getAdapter().getView(1, null, list);
+		assertEquals("西单羽毛球馆二部", text(unrated, R.id.text));
+		assertEquals(0f, ((RatingBar) unrated.findViewById(R.id.ratb_venue)).getRating(), 0f);
 		shadowOf(list).performItemClick(1);
 		Intent detail = shadowOf(search).getNextStartedActivity();
 		assertEquals(VenueDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("14", detail.getStringExtra("venueId"));
 		assertEquals("114", detail.getStringExtra("spaceTypeId"));
+		VenueDetailActivity shown = Robolectric.buildActivity(VenueDetailActivity.class, detail).setup().get();
+		waitFor(() -> text(shown, R.id.tv_venuename).equals("西单羽毛球馆二部"));
+		assertEquals(0f, ((RatingBar) shown.findViewById(R.id.ratb_venuedetail)).getRating(), 0f);
+	}
+
+	@Test
+	public void failedRequestsLeaveTheListReadyToTryAgain() {
+		// Offline: a failed refresh lets go of its header, a failed page leaves the footer free.
+		offline();
+		pullDown();
+		waitForReply();
+		assertEquals(View.GONE, list.findViewById(R.id.refreshing).getVisibility());
+		scrollToEnd();
+		waitForReply();
+		assertEquals(View.GONE, list.findViewById(R.id.loading).getVisibility());
+		online();
+		scrollToEnd();
+		waitFor(() -> rows().size() == 20);
+
+		// A new search that fails empties the list, in step with the list view.
+		offline();
+		tab(R.id.tv_intelligence);
+		shadowOf((ListView) search.findViewById(R.id.lv_intelligence)).performItemClick(1);
+		waitForReply();
+		assertEquals(LOST, ShadowToast.getTextOfLatestToast());
+		assertEquals(0, rows().size());
+		assertEquals(list.getAdapter().getCount(), list.getCount());
+
+		// Opened offline, the search shows its venues once pulled down online.
+		list = Robolectric.buildActivity(LookvenueActivity.class).setup().get().findViewById(R.id.refreshlistview);
+		waitForReply();
+		online();
+		pullDown();
+		waitFor(() -> rows().size() == 10);
 	}
 
 	@Test
@@ -169,7 +206,7 @@ public class VenueTest extends AppTest {
 		ListView left2 = popup().getContentView().findViewById(R.id.pop_listview_left);
 		shadowOf(left2).performItemClick(4);
 		assertFalse(popup().isShowing());
-		settle();
+		waitForReply();
 		assertEquals(2, rows().size());
 		for (int i = 1; i <= 2; i++) {
 			assertTrue(text(list.getAdapter().getView(i, null, list), R.id.address).contains("石景山区"));
@@ -268,10 +305,14 @@ public class VenueTest extends AppTest {
 				+ "&spaceTypeId=101";
 		assertEquals(url, shadowOf(web).getLastLoadedUrl());
 
-		// The booking page itself: nothing else opens.
+		// The booking page itself, or a page off the booking paths: nothing else opens.
 		WebViewClient client = shadowOf(web).getWebViewClient();
 		client.onPageFinished(web, url);
+		client.onPageFinished(web, "http://www.venuebooking.example/error.html");
 		assertEquals(null, shadowOf(page).getNextStartedActivity());
+		// A key other than back is left to the system.
+		assertFalse(page.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+		assertFalse(page.isFinishing());
 
 		// The page reaches the payment step: the order list opens, the venue screens close.
 		client.onPageFinished(web, "http://www.venuebooking.example/wx/appUserToPayOrder.do?usersessionId=" + session);
@@ -305,11 +346,6 @@ public class VenueTest extends AppTest {
 	/** Clicks a filter tab (the text's parent takes the click). */
 	private void tab(int id) {
 		((View) search.findViewById(id).getParent()).performClick();
-	}
-
-	/** Runs the main looper until the screen's request is answered (its progress dialog closes). */
-	private static void settle() {
-		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	private PopupWindow popup() {

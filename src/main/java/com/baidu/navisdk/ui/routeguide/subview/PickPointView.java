@@ -94,9 +94,10 @@ public class PickPointView extends BaseSubView implements View.OnClickListener {
 
 	public void release() {
 		// rootView is nulled after removal, so a second release() skips the removal and later
-		// show/hide calls skip the visibility change.
+		// show/hide calls skip the visibility change. The popup's view goes with it.
 		if (container != null && rootView != null) {
 			container.removeView(rootView);
+			container.removeView(popup.getView());
 			rootView = null;
 		}
 		BNMapController.getInstance().deleteObserver(mapObserver);
