@@ -674,8 +674,7 @@ public class ActivityActivity extends Activity implements
 			if (!sportType.equals("")) {
 				map.put("sportType", sportType);
 			}
-			// This matches the currentPage reset above.
-			map.put("currentPage", String.valueOf(1));
+			map.put("currentPage", String.valueOf(currentPage));
 			map.put("latitudeAndLongitude", latitudeAndLongitude);
 			try {
 

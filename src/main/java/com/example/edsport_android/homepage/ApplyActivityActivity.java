@@ -37,7 +37,7 @@ public class ApplyActivityActivity extends Activity {
 
 			if (msg.what == 0) {
 				finish();
-				Toast.makeText(ApplyActivityActivity.this, "申请成功", 0).show();
+				Toast.makeText(ApplyActivityActivity.this, "申请成功", Toast.LENGTH_SHORT).show();
 			}
 			if (msg.what == 1) {
 				tv_applyshowphone.setText(phoneNumber);
@@ -91,7 +91,7 @@ public class ApplyActivityActivity extends Activity {
 			appApplyActivityInfoTask task = new appApplyActivityInfoTask();
 			task.execute();
 		} else {
-			Toast.makeText(this, "请登录账号", 0).show();
+			Toast.makeText(this, "请登录账号", Toast.LENGTH_SHORT).show();
 
 		}
 	}
@@ -127,11 +127,11 @@ public class ApplyActivityActivity extends Activity {
 				if (type.equals("success")) {
 					handler.sendEmptyMessage(0);
 				}else{
-					Toast.makeText(ApplyActivityActivity.this, content, 0).show();
+					Toast.makeText(ApplyActivityActivity.this, content, Toast.LENGTH_SHORT).show();
 					
 				}
 			}else{
-				Toast toast = Toast.makeText(ApplyActivityActivity.this, "请检查网络", 0);
+				Toast toast = Toast.makeText(ApplyActivityActivity.this, "请检查网络", Toast.LENGTH_SHORT);
 
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 LinearLayout toastlayout = (LinearLayout) toast.getView();
@@ -183,11 +183,11 @@ public class ApplyActivityActivity extends Activity {
 					
 
 				}else{
-					Toast.makeText(ApplyActivityActivity.this, content, 0).show();
+					Toast.makeText(ApplyActivityActivity.this, content, Toast.LENGTH_SHORT).show();
 					
 				}
 			}else{
-				Toast toast = Toast.makeText(ApplyActivityActivity.this, "请检查网络", 0);
+				Toast toast = Toast.makeText(ApplyActivityActivity.this, "请检查网络", Toast.LENGTH_SHORT);
 
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 LinearLayout toastlayout = (LinearLayout) toast.getView();

@@ -288,12 +288,12 @@ public class SetLocationActivity extends Activity {
                     handler.sendEmptyMessage(1);
                 } else {
                     Toast.makeText(SetLocationActivity.this, "请重新选择",
-                            0).show();
+                            Toast.LENGTH_SHORT).show();
                 }
 
             } else {
                 Toast toast = Toast.makeText(SetLocationActivity.this, "请检查网络",
-                        0);
+                        Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 LinearLayout toastView = (LinearLayout) toast.getView();
                 ImageView imageCodeProject = new ImageView(

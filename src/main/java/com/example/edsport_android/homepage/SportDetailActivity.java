@@ -142,8 +142,7 @@ public class SportDetailActivity extends Activity {
 			intent.putExtra("activityId", activityId);
 			startActivity(intent);
 		}else{
-			// A duration of 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(SportDetailActivity.this, "请登录账号",0).show();
+			Toast.makeText(SportDetailActivity.this, "请登录账号",Toast.LENGTH_SHORT).show();
 		}
 	}
 	//显示该活动申请者列表

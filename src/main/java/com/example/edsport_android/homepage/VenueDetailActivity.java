@@ -209,7 +209,7 @@ public class VenueDetailActivity extends Activity
 				public void onClick(DialogInterface dialog, int which)
 				{
 					// 打电话的意图
-					Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + phone_number));
+					Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone_number));
 					startActivity(intent);
 				}
 			});

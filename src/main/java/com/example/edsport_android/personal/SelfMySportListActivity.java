@@ -209,11 +209,11 @@ public class SelfMySportListActivity extends Activity implements AutoListView.On
 					// and resizes the list.
 					handler.sendEmptyMessage(1);
 				}else{
-					Toast.makeText(SelfMySportListActivity.this, content, 0).show();
+					Toast.makeText(SelfMySportListActivity.this, content, Toast.LENGTH_SHORT).show();
 				}
 			}else{
 				// Toast duration 1 is LENGTH_LONG and 0 is LENGTH_SHORT.
-				Toast toast = Toast.makeText(SelfMySportListActivity.this, "服务地址失去连接，请检查服务器。", 1);
+				Toast toast = Toast.makeText(SelfMySportListActivity.this, "服务地址失去连接，请检查服务器。", Toast.LENGTH_LONG);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				// The toast's default view is treated as a LinearLayout, so the empty ImageView
 				// goes in at index 0, ahead of the text.
@@ -297,12 +297,12 @@ public class SelfMySportListActivity extends Activity implements AutoListView.On
 				}else{
 					currentPage--;
 					lv_showmysport.onLoadComplete();
-					Toast.makeText(SelfMySportListActivity.this, content, 0).show();
+					Toast.makeText(SelfMySportListActivity.this, content, Toast.LENGTH_SHORT).show();
 				}
 			} else {
 				currentPage--;
 				lv_showmysport.onLoadComplete();
-				Toast toast = Toast.makeText(SelfMySportListActivity.this, "服务地址失去连接，请检查服务器。", 1);
+				Toast toast = Toast.makeText(SelfMySportListActivity.this, "服务地址失去连接，请检查服务器。", Toast.LENGTH_LONG);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				LinearLayout toastView = (LinearLayout) toast.getView();
 				ImageView imageCodeProject = new ImageView(SelfMySportListActivity.this);
@@ -379,11 +379,11 @@ public class SelfMySportListActivity extends Activity implements AutoListView.On
 					listhandler.sendMessage(msg);
 				}else{
 					lv_showmysport.onRefreshComplete();
-					Toast.makeText(SelfMySportListActivity.this, content, 0).show();
+					Toast.makeText(SelfMySportListActivity.this, content, Toast.LENGTH_SHORT).show();
 				}
 			}else {
 				lv_showmysport.onRefreshComplete();
-				Toast toast = Toast.makeText(SelfMySportListActivity.this, "服务地址失去连接，请检查服务器。", 1);
+				Toast toast = Toast.makeText(SelfMySportListActivity.this, "服务地址失去连接，请检查服务器。", Toast.LENGTH_LONG);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				LinearLayout toastView = (LinearLayout) toast.getView();
 				ImageView imageCodeProject = new ImageView(SelfMySportListActivity.this);

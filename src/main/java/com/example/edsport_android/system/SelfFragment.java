@@ -187,7 +187,7 @@ public class SelfFragment extends Fragment{
 		super.onResume();
 		MobclickAgent.onPageStart("SelfFragment"); 
 		// 读取当前登录用户的sessionid
-		getloginPreferences = getActivity().getSharedPreferences("login", 0);
+		getloginPreferences = getActivity().getSharedPreferences("login", Context.MODE_PRIVATE);
 		usersessionId = getloginPreferences.getString("usersessionId", "");
 		// An empty string is the default when nothing is stored, and also what
 		// Sys_WelcomePageActivity writes for an expired session.
@@ -363,7 +363,7 @@ public class SelfFragment extends Fragment{
    		
    			int memoryCacheSize;
    		// getMemoryClass needs API level 5 or later. Older devices get a fixed 2 MB.
-   		if (Build.VERSION.SDK_INT >= 5) {
+   		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
    				
    			int memClass = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass();
    				// One eighth of the per-app memory class, e.g. 64 gives (64 / 8) * 1024 * 1024 = 8

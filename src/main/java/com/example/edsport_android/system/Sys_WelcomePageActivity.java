@@ -46,7 +46,7 @@ public class Sys_WelcomePageActivity extends Activity{
    	 	_pd = new ProgressDialog(this);
    	 	_pd.setMessage("Loading...");
    	 	_pd.setCanceledOnTouchOutside(false);
-		loginPreferences = getSharedPreferences("login", 0);
+		loginPreferences = getSharedPreferences("login", MODE_PRIVATE);
 		usersessionId = loginPreferences.getString("usersessionId", "");
 		checkusersessionidtask = new checkUserSessionIdTask();
 		checkusersessionidtask.execute();
