@@ -369,7 +369,7 @@ public class ActivityActivity extends Activity implements
 					for (int i = 0; i < activityInfoList.size(); i++) {
 						ActivityInfo activityinfo = new ActivityInfo();
 
-						JSONObject innerObject1 = (JSONObject) activityInfoList
+						JSONObject innerObject1 = activityInfoList
 								.getJSONObject(i);
 						activityinfo.setPosterUrl(innerObject1
 								.getString("posterUrl"));
@@ -474,7 +474,7 @@ public class ActivityActivity extends Activity implements
 							.getJSONArray("sportTypeList_vo");
 
 					for (int i = 0; i < sportTypeList_vo.size(); i++) {
-						JSONObject innerObject1 = (JSONObject) sportTypeList_vo
+						JSONObject innerObject1 = sportTypeList_vo
 								.getJSONObject(i);
 						SportType sportType = new SportType();
 						sportType.setCodeId(innerObject1.get("codeId")
@@ -579,7 +579,7 @@ public class ActivityActivity extends Activity implements
 					for (int i = 0; i < activityInfoList.size(); i++) {
 						ActivityInfo activityinfo = new ActivityInfo();
 
-						JSONObject innerObject1 = (JSONObject) activityInfoList
+						JSONObject innerObject1 = activityInfoList
 								.getJSONObject(i);
 						activityinfo.setPosterUrl(innerObject1
 								.getString("posterUrl"));
@@ -705,7 +705,7 @@ public class ActivityActivity extends Activity implements
 					for (int i = 0; i < activityInfoList.size(); i++) {
 						ActivityInfo activityinfo = new ActivityInfo();
 
-						JSONObject innerObject1 = (JSONObject) activityInfoList
+						JSONObject innerObject1 = activityInfoList
 								.getJSONObject(i);
 						activityinfo.setPosterUrl(innerObject1
 								.getString("posterUrl"));

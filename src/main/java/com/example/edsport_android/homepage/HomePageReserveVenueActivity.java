@@ -52,9 +52,8 @@ public class HomePageReserveVenueActivity extends Activity {
 			public void onPageFinished(WebView view, String url) {
 
 				super.onPageFinished(view, url);
-				String geturl = url;
-				int begin = geturl.indexOf("/wx/"), end = geturl.indexOf(".do");
-				String action = begin >= 0 && end >= begin ? geturl.substring(begin, end) : "";
+				int begin = url.indexOf("/wx/"), end = url.indexOf(".do");
+				String action = begin >= 0 && end >= begin ? url.substring(begin, end) : "";
 
 				if (action.equals("/wx/appUserToPayOrder")) {
 					Intent intent = new Intent(

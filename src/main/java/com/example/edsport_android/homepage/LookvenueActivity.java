@@ -864,8 +864,7 @@ public class LookvenueActivity extends Activity implements AutoListView.OnRefres
 						// parseInt throws.
 						if(innerObject1.get("locationValue").toString().equals("null"))
 						{
-							int locationValue=Integer.parseInt("0");
-							secondClassItem.setLocationValue(locationValue);
+							secondClassItem.setLocationValue(0);
 						}
 						else
 							{
@@ -874,8 +873,7 @@ public class LookvenueActivity extends Activity implements AutoListView.OnRefres
 						    }		
 						if(innerObject1.get("locationTypeValue").toString().equals("null"))
 						{
-							int locationTypeValue=Integer.parseInt("0");
-							secondClassItem.setLocationTypeValue(locationTypeValue);
+							secondClassItem.setLocationTypeValue(0);
 						}
 						else
 							{
@@ -884,8 +882,7 @@ public class LookvenueActivity extends Activity implements AutoListView.OnRefres
 						    }	
 						if(innerObject1.get("parentLocationId").toString().equals("null"))
 						{
-							int parentLocationId=Integer.parseInt("0");
-							secondClassItem.setParentLocationId(parentLocationId);
+							secondClassItem.setParentLocationId(0);
 						}
 						else
 							{
@@ -894,8 +891,7 @@ public class LookvenueActivity extends Activity implements AutoListView.OnRefres
 						    }	
 						if(innerObject1.get("cityCode").toString().equals("null"))
 						{
-							int cityCode=Integer.parseInt("0");
-							secondClassItem.setCityCode(cityCode);
+							secondClassItem.setCityCode(0);
 						}
 						else
 							{
@@ -904,8 +900,7 @@ public class LookvenueActivity extends Activity implements AutoListView.OnRefres
 						   }
 						if(innerObject1.get("locationId").toString().equals("null"))
 						{
-							int locationId=Integer.parseInt("0");
-							secondClassItem.setLocationId(locationId);
+							secondClassItem.setLocationId(0);
 						}
 						else
 							{
@@ -914,8 +909,7 @@ public class LookvenueActivity extends Activity implements AutoListView.OnRefres
 						     }		
 						if(innerObject1.get("locationSort").toString().equals("null"))
 						{
-							int locationSort=Integer.parseInt("0");
-							secondClassItem.setLocationSort(locationSort);
+							secondClassItem.setLocationSort(0);
 						}
 						else
 							{
@@ -941,8 +935,7 @@ public class LookvenueActivity extends Activity implements AutoListView.OnRefres
 							SecondClassItem secondClassItemother=new SecondClassItem();
 							if(innerObject2.get("locationValue").toString().equals("null"))
 							{
-								int slocationValue=Integer.parseInt("0");
-								secondClassItemother.setLocationValue(slocationValue);
+								secondClassItemother.setLocationValue(0);
 							}
 							else
 							{
@@ -951,8 +944,7 @@ public class LookvenueActivity extends Activity implements AutoListView.OnRefres
 						    }
 							if(innerObject2.get("locationTypeValue").toString().equals("null"))
 							{
-								int slocationTypeValue=Integer.parseInt("0");
-								secondClassItemother.setLocationTypeValue(slocationTypeValue);
+								secondClassItemother.setLocationTypeValue(0);
 							}
 							else
 							{
@@ -961,8 +953,7 @@ public class LookvenueActivity extends Activity implements AutoListView.OnRefres
 						     }
 							if(innerObject2.get("parentLocationId").toString().equals("null"))
 							{
-								int sparentLocationId=Integer.parseInt("0");
-								secondClassItemother.setParentLocationId(sparentLocationId);
+								secondClassItemother.setParentLocationId(0);
 							}
 							else
 							{
@@ -971,8 +962,7 @@ public class LookvenueActivity extends Activity implements AutoListView.OnRefres
 						    }
 							if(innerObject2.get("cityCode").toString().equals("null"))
 							{
-								int scityCode=Integer.parseInt("0");
-								secondClassItemother.setCityCode(scityCode);
+								secondClassItemother.setCityCode(0);
 							}
 							else
 							{
@@ -981,8 +971,7 @@ public class LookvenueActivity extends Activity implements AutoListView.OnRefres
 						    } 
 							if(innerObject2.get("locationId").toString().equals("null"))
 							{
-								int slocationId=Integer.parseInt("0");
-								secondClassItemother.setLocationId(slocationId);
+								secondClassItemother.setLocationId(0);
 							}
 							else
 							{
@@ -991,8 +980,7 @@ public class LookvenueActivity extends Activity implements AutoListView.OnRefres
 						    } 
 							if(innerObject2.get("locationSort").toString().equals("null"))
 							{
-								int slocationSort=Integer.parseInt("0");
-								secondClassItemother.setLocationSort(slocationSort);
+								secondClassItemother.setLocationSort(0);
 							}
 							else
 							{

@@ -222,8 +222,7 @@ public class SetLocationActivity extends Activity {
 
         @Override
         public void onReceiveLocation(BDLocation location) {
-            MyLocationData data = null;
-            data = new MyLocationData.Builder()
+            MyLocationData data = new MyLocationData.Builder()
                     .accuracy(location.getRadius())
                     .latitude(location.getLatitude())
                     .longitude(location.getLongitude()).build();

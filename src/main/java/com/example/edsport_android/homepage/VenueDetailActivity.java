@@ -369,23 +369,16 @@ public class VenueDetailActivity extends Activity
 							JSONObject spaceTypeAttributeJson = SpaceTypeAttributeListJsonArr.getJSONObject(i);
 							spaceTypeAttribute.setSpaceAttributeDesc(spaceTypeAttributeJson
 									.getString("spaceAttributeDesc"));
-							;
 							spaceTypeAttribute.setSpaceAttributeId(spaceTypeAttributeJson.getString("spaceAttributeId"));
-							;
 							spaceTypeAttribute.setSpaceTypeId(spaceTypeAttributeJson.getString("spaceTypeId"));
-							;
 							spaceTypeAttribute.setSpaceAttributeName(spaceTypeAttributeJson
 									.getString("spaceAttributeName"));
-							;
 							spaceTypeAttribute.setSpaceAttributeValue(spaceTypeAttributeJson
 									.getString("spaceAttributeValue"));
-							;
 							spaceTypeAttribute
 									.setSpaceAttributeType(spaceTypeAttributeJson.getString("spaceAttributeType"));
-							;
 							spaceTypeAttribute.setSpaceAttributeParentId(spaceTypeAttributeJson
 									.getString("spaceAttributeParentId"));
-							;
 							list_spaceTypeAttribute.add(spaceTypeAttribute);
 						}
 					}
@@ -393,15 +386,15 @@ public class VenueDetailActivity extends Activity
 					if (!wxVoJson.isEmpty())
 					{
 						venue = new Venue();
-						venue.setVenueId(wxVoJson.getString("venueId"));;
-						venue.setPhone(wxVoJson.getString("phone"));;
-						venue.setSpaceTypeId(wxVoJson.getString("spaceTypeId"));;
-						venue.setPrice(wxVoJson.getString("price"));;
-						venue.setScore(wxVoJson.getString("score"));;
-						venue.setImageUrl(wxVoJson.getString("imageUrl"));;
-						venue.setVenueDesc(wxVoJson.getString("venueDesc"));;
-						venue.setVenueName(wxVoJson.getString("venueName"));;
-						venue.setVenueAddress(wxVoJson.getString("venueAddress"));;
+						venue.setVenueId(wxVoJson.getString("venueId"));
+						venue.setPhone(wxVoJson.getString("phone"));
+						venue.setSpaceTypeId(wxVoJson.getString("spaceTypeId"));
+						venue.setPrice(wxVoJson.getString("price"));
+						venue.setScore(wxVoJson.getString("score"));
+						venue.setImageUrl(wxVoJson.getString("imageUrl"));
+						venue.setVenueDesc(wxVoJson.getString("venueDesc"));
+						venue.setVenueName(wxVoJson.getString("venueName"));
+						venue.setVenueAddress(wxVoJson.getString("venueAddress"));
 					}
 
 					if (!SpaceTypeTagListJsonArr.isEmpty())
@@ -411,11 +404,11 @@ public class VenueDetailActivity extends Activity
 						{
 							spaceTypeTag = new SpaceTypeTag();
 							JSONObject spaceTypeTagJson = SpaceTypeTagListJsonArr.getJSONObject(j);
-							spaceTypeTag.setSpaceTypeId(spaceTypeTagJson.getString("spaceTypeId"));;
-							spaceTypeTag.setSpaceTypeTagDesc(spaceTypeTagJson.getString("spaceTypeTagDesc"));;
-							spaceTypeTag.setSpaceTypeTagContent(spaceTypeTagJson.getString("spaceTypeTagContent"));;
-							spaceTypeTag.setSpaceTypeTagName(spaceTypeTagJson.getString("spaceTypeTagName"));;
-							spaceTypeTag.setSpaceTypeTagId(spaceTypeTagJson.getString("spaceTypeTagId"));;
+							spaceTypeTag.setSpaceTypeId(spaceTypeTagJson.getString("spaceTypeId"));
+							spaceTypeTag.setSpaceTypeTagDesc(spaceTypeTagJson.getString("spaceTypeTagDesc"));
+							spaceTypeTag.setSpaceTypeTagContent(spaceTypeTagJson.getString("spaceTypeTagContent"));
+							spaceTypeTag.setSpaceTypeTagName(spaceTypeTagJson.getString("spaceTypeTagName"));
+							spaceTypeTag.setSpaceTypeTagId(spaceTypeTagJson.getString("spaceTypeTagId"));
 							list_spaceTypeTag.add(spaceTypeTag);
 						}
 					}

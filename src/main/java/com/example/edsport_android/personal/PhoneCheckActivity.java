@@ -249,7 +249,7 @@ public class PhoneCheckActivity extends Activity {
 	            	JSONObject args = jsonobj.getJSONObject("args");
 	            	// The fresh session id must replace the old one so the next check is tied to
 	            	// the latest SMS.
-	            	checkPhoneCodeSessionId = args.getString("checkPhoneCodeSessionId").toString();
+	            	checkPhoneCodeSessionId = args.getString("checkPhoneCodeSessionId");
 	            	// Message 0 restarts the countdown and disables the resend button.
 	            	handler.sendEmptyMessage(0);
 	            	Toast.makeText(PhoneCheckActivity.this, content, Toast.LENGTH_SHORT).show();
@@ -301,7 +301,7 @@ public class PhoneCheckActivity extends Activity {
 	            	JSONObject args = jsonobj.getJSONObject("args");
 	            	// As with the registration resend, the new session id is stored before the
 	            	// countdown restarts.
-	            	checkPhoneCodeSessionId = args.getString("checkPhoneCodeSessionId").toString();
+	            	checkPhoneCodeSessionId = args.getString("checkPhoneCodeSessionId");
 	            	handler.sendEmptyMessage(0);
 	            	Toast.makeText(PhoneCheckActivity.this, content, Toast.LENGTH_SHORT).show();
 	            } else { 

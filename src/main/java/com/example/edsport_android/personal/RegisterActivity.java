@@ -165,7 +165,7 @@ public class RegisterActivity extends Activity {
 	            	JSONObject args = jsonobj.getJSONObject("args");
 	            	// Stored before message 0 so the handler can pass it to the verification
 	            	// screen.
-	            	checkPhoneCodeSessionId = args.getString("checkPhoneCodeSessionId").toString();
+	            	checkPhoneCodeSessionId = args.getString("checkPhoneCodeSessionId");
 	            	// No toast on success here; the verification screen opens instead.
 	            	handler.sendEmptyMessage(0);
 	            	
@@ -238,7 +238,7 @@ public class RegisterActivity extends Activity {
 
 	            if (type.equals("success")) {	
 	            	JSONObject args = jsonobj.getJSONObject("args");
-	            	checkPhoneCodeSessionId = args.getString("checkPhoneCodeSessionId").toString();
+	            	checkPhoneCodeSessionId = args.getString("checkPhoneCodeSessionId");
 	            	handler.sendEmptyMessage(0);
 	            } else {
 	            	Toast.makeText(RegisterActivity.this, content, Toast.LENGTH_SHORT).show();

@@ -340,13 +340,11 @@ public class SelfFragment extends Fragment{
    	
    		// Images load on 3 threads at priority NORM_PRIORITY - 2 = 3, newest request first (LIFO).
    		// The disk cache goes to dirName in the app's cache directory and has no size limit.
-   		ImageLoaderConfiguration configuration = null;
-   		
    		// 设置缓存的路径
    		File cacheDir = new File(context.getCacheDir(), dirName);
    				
    		// 创建配置ImageLoader
-   		configuration = new ImageLoaderConfiguration.Builder(context)
+   		ImageLoaderConfiguration configuration = new ImageLoaderConfiguration.Builder(context)
    			.threadPriority(Thread.NORM_PRIORITY - 2)
    			.threadPoolSize(3)//线程池中3个线程
    			.memoryCacheSize(getMemoryCacheSize(context)) // 设置内存缓存的大小

@@ -176,7 +176,7 @@ public class PickPointView extends BaseSubView implements View.OnClickListener {
 		LogUtil.e("RouteGuide", "BNPoiSearcherObserver");
 		// Nothing is submitted unless the popup is showing. The point is read after dismiss(), so
 		// the popup must still hold it once dismissed.
-		if (popup != null && popup.isShowing() == true) {
+		if (popup != null && popup.isShowing()) {
 			popup.dismiss();
 			GeoPoint point = popup.getPoint();
 			switch (RGCacheStatus.sPickPointType) {
