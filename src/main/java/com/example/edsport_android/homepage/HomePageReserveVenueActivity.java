@@ -21,8 +21,8 @@ public class HomePageReserveVenueActivity extends Activity {
 	private String venueId, usersessionId,spaceTypeId;
 	private Handler mHandler;
 
-	WebView web_findcoach;
-	private TextView tv_sporthealth;
+	WebView web_reservevenue;
+	private TextView tv_reservevenuetop;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -32,16 +32,16 @@ public class HomePageReserveVenueActivity extends Activity {
 		venueId = intent.getStringExtra("venueId");
 		usersessionId = intent.getStringExtra("usersessionId");
 		spaceTypeId=intent.getStringExtra("spaceTypeId");
-		web_findcoach = (WebView) findViewById(R.id.web_homepagereservevenueactivity);
-		WebSettings webSettings = web_findcoach.getSettings();
+		web_reservevenue = (WebView) findViewById(R.id.web_homepagereservevenueactivity);
+		WebSettings webSettings = web_reservevenue.getSettings();
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setUseWideViewPort(true);
-		web_findcoach.setWebChromeClient(new WebChromeClient() {
+		web_reservevenue.setWebChromeClient(new WebChromeClient() {
 		});
 
-		web_findcoach.loadUrl("http://www.venuebooking.example/wx/venueOrderReserve.do?venueId="
+		web_reservevenue.loadUrl("http://www.venuebooking.example/wx/venueOrderReserve.do?venueId="
 				+ venueId + "&usersessionId=" + usersessionId+"&spaceTypeId="+spaceTypeId);
-		web_findcoach.setWebViewClient(new WebViewClient() {
+		web_reservevenue.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
@@ -68,9 +68,9 @@ public class HomePageReserveVenueActivity extends Activity {
 			}
 
 		});
-		tv_sporthealth=(TextView) findViewById(R.id.tv_homepagereservevenueactivitytop);
+		tv_reservevenuetop=(TextView) findViewById(R.id.tv_homepagereservevenueactivitytop);
 		Typeface tf=Typeface.createFromAsset(getAssets(), "fonts/fzltxih_gbk.ttf");
-		tv_sporthealth.setTypeface(tf);
+		tv_reservevenuetop.setTypeface(tf);
 
 	}
 
@@ -91,8 +91,8 @@ public class HomePageReserveVenueActivity extends Activity {
 	}
 
 	public void back(View v) {
-		if (web_findcoach.canGoBack()) {
-			web_findcoach.goBack();
+		if (web_reservevenue.canGoBack()) {
+			web_reservevenue.goBack();
 		} else {
 			finish();
 		}
@@ -103,8 +103,8 @@ public class HomePageReserveVenueActivity extends Activity {
 		if (keyCode != KeyEvent.KEYCODE_BACK) {
 			return super.onKeyDown(keyCode, event);
 		}
-		if (web_findcoach.canGoBack()) {
-			web_findcoach.goBack();
+		if (web_reservevenue.canGoBack()) {
+			web_reservevenue.goBack();
 		} else {
 			finish();
 		}

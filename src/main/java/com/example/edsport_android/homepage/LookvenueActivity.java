@@ -412,10 +412,8 @@ public class LookvenueActivity extends Activity implements AutoListView.OnRefres
 				}
 			  }); 
 			
-			// This local adapter hides the field of the same name, which stays the
-			// ActivityButtonAdapter bound to the grid.
-			IntelligenceButtonAdapter adapter = new IntelligenceButtonAdapter(this, strs); 
-			lv_intelligence.setAdapter(adapter);
+			IntelligenceButtonAdapter intelligenceAdapter = new IntelligenceButtonAdapter(this, strs); 
+			lv_intelligence.setAdapter(intelligenceAdapter);
 			
 			rListView = (AutoListView) findViewById(R.id.refreshlistview);
             //初始化一个适配器  

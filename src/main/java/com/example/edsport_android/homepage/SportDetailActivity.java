@@ -173,22 +173,22 @@ public class SportDetailActivity extends Activity {
     		Map<String,String>map=new HashMap<String,String>();
     		map.put("activityId", activityId);
     		map.put("usersessionId",usersessionId);
-    		String request=null;
+    		String result=null;
     		try{
-    			request=HttpUtils_2.doPost("appGetActivityInfo.do",map );
+    			result=HttpUtils_2.doPost("appGetActivityInfo.do",map );
     		}catch(Exception e){
                 
     		}
 			// Any failure in the request leaves this null, so onPostExecute shows the network
 			// toast.
-			return request;
+			return result;
     		
 		}
-    	protected void onPostExecute(String request) {
-			super.onPostExecute(request);
-			if(request!=null&&!request.equals("")){//返回结果不为空
+    	protected void onPostExecute(String result) {
+			super.onPostExecute(result);
+			if(result!=null&&!result.equals("")){//返回结果不为空
 				JsonUtiImp json=new JsonUtiImp();
-				JSONObject jsonobj=json.returnvalue(request);
+				JSONObject jsonobj=json.returnvalue(result);
 	    		String type=jsonobj.getString("type");
 	    		String content=jsonobj.getString("content");
 				if(type.equals("success")){

@@ -94,8 +94,8 @@ public class RegisterActivity extends Activity {
 		if(nextpage.equals("手机号注册")){
 		if(et_loginname.getText().toString().trim().length() == 11){
 			String phonenumber=et_loginname.getText().toString().trim();
-			 boolean isregister = isMobileNO(phonenumber);
-			 if(isregister)
+			 boolean isMobile = isMobileNO(phonenumber);
+			 if(isMobile)
 			 {
 				 appCheckPhoneTask task = new appCheckPhoneTask(); 
 				 task.execute();
@@ -110,8 +110,8 @@ public class RegisterActivity extends Activity {
 		if(nextpage.equals("忘记密码")){
 			if(et_loginname.getText().toString().trim().length() == 11){
 				String phonenumber=et_loginname.getText().toString().trim();
-				boolean isregister = isMobileNO(phonenumber);
-				if(isregister){
+				boolean isMobile = isMobileNO(phonenumber);
+				if(isMobile){
 					appCheckPhoneCodeForUpdatePwdTask task = new appCheckPhoneCodeForUpdatePwdTask(); 
 					task.execute();
 				}else{
