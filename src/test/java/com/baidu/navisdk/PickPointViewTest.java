@@ -32,7 +32,7 @@ import com.baidu.navisdk.ui.routeguide.subview.PickPointView;
 import com.baidu.nplatform.comapi.basestruct.GeoPoint;
 import com.baidu.nplatform.comapi.map.MapController;
 
-/** Job 19: the navigation SDK's pick point view, with the SDK's part played by its stand-in. */
+/** The navigation SDK's pick point view, with the SDK's part played by its stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PickPointViewTest {
 

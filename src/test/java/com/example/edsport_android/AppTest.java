@@ -26,7 +26,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Base of the app's tests: a fresh backend stand-in for each test, reached through the JVM's HTTP
- * proxy setting as NOTES.md describes, and a logged-out app.
+ * proxy setting as the README describes, and a logged-out app.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {

@@ -45,7 +45,7 @@ import com.example.edsport_android.personal.SelfMySportListActivity;
 import com.example.edsport_android.system.MainActivity;
 import com.example.edsport_android.system.Sys_WelcomePageActivity;
 
-/** Jobs 3 to 8: personal centre, log in and out, register, forgotten and changed password, my information. */
+/** Personal centre, log in and out, register, forgotten and changed password, my information. */
 public class AccountTest extends AppTest {
 
 	private static final String NEW_PHONE = "13912345678";
@@ -144,7 +144,7 @@ public class AccountTest extends AppTest {
 		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	// ---------------------------------------------------------------- jobs
+	// ---------------------------------------------------------------- screens
 
 	@Test
 	public void personalCentreShowsProfileAndOpensItsRows() throws Exception {

@@ -44,7 +44,7 @@ import com.example.edsport_android.personal.SelfMySportListActivity;
 import com.example.edsport_android.system.MainActivity;
 import com.example.edsport_android.tools.HttpUtils_2;
 
-/** Jobs 10 to 13: the three activity lists, the detail, applying and the applicants. */
+/** The three activity lists, the detail, applying and the applicants. */
 public class ActivityListsTest extends AppTest {
 
 	/** Opens the tab screen, taps a tab, then taps an entry until it opens its screen (the profile must load first). */

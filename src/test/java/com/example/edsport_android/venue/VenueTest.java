@@ -49,7 +49,7 @@ import com.example.edsport_android.override.AutoListView;
 import com.example.edsport_android.personal.LoginActivity;
 import com.example.edsport_android.personal.ReserveVenueActivity;
 
-/** Jobs 15 to 17: venue search, venue detail and the booking page, against the backend stand-in. */
+/** Venue search, venue detail and the booking page, against the backend stand-in. */
 public class VenueTest extends AppTest {
 
 	private LookvenueActivity search;
